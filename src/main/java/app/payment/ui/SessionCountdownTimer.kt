@@ -1,0 +1,23 @@
+package app.payment.ui
+
+import android.os.CountDownTimer
+
+class SessionCountdownTimer(
+    private var remaining: Int,
+    private val fragment: UpiPaymentFragment
+) : CountDownTimer(30_000L, 1_000L) {
+
+    override fun onFinish() {
+        fragment.n()?.setResult(905)
+        fragment.n()?.finish()
+    }
+
+    override fun onTick(millisUntilFinished: Long) {
+        val minutes = remaining / 60
+        val seconds = remaining % 60
+        fragment.timerLabel?.let {
+            it.text = "${minutes}m:${fragment.formatTwoDigits(seconds)}s"
+        }
+        remaining--
+    }
+}

@@ -1,0 +1,42 @@
+package checkout
+
+import android.view.View
+import android.widget.Toast
+import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
+import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
+import com.sabpaisa.gateway.android.sdk.models.FeeList
+
+class FeeSlabModeSixClick(val mappings: ArrayList<ActiveMapping>, val owner: PaymentModesFragment):(View)->Unit {
+    override fun invoke(p1: View) {
+
+        // last fee slab whose range contains the requested amount
+        var selectedSlab: FeeList? = null
+        for (slab in mappings[0].feeList!!) {
+            if (owner.model?.requestAmount!! >= slab.slabFloor
+                && owner.model?.requestAmount!! <= slab.slabCeiling
+            ) {
+                selectedSlab = slab
+            }
+        }
+        if (selectedSlab == null) {
+            val activity = owner.n() as CheckoutPaymentInformationActivity
+            activity.showFeeSlabError(activity)
+        } else {
+            if (mappings.size > 0) {
+                val activeMapping = owner.model?.activeMapping
+                if (activeMapping != null) {
+                    val index = activeMapping.indexOf(mappings[0])
+                    owner.selectPaymentMode(index, 6)
+                }
+            } else {
+                Toast.makeText(
+                    owner.n(),
+                    owner.n()?.getString(R.string.amount_not_satisify_error),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+}

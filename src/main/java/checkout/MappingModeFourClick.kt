@@ -1,0 +1,25 @@
+package checkout
+
+import android.view.View
+import android.widget.Toast
+import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
+
+class MappingModeFourClick(val mappings: ArrayList<ActiveMapping>, val owner: PaymentModesFragment):(View)->Unit {
+    override fun invoke(p1: View) {
+        if (mappings.size > 0) {
+            val activeMapping = owner.model?.activeMapping
+            if (activeMapping != null) {
+                val index = activeMapping.indexOf(mappings[0])
+                owner.selectPaymentMode(index, 4)
+            }
+        } else {
+            Toast.makeText(
+                owner.n(),
+                owner.n()?.getString(R.string.amount_not_satisify_error),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+}

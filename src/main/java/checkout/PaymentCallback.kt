@@ -1,0 +1,39 @@
+package checkout
+
+import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
+import java.util.concurrent.atomic.AtomicReference
+import ke.UpiPaymentListener
+import le.TransactionDetails
+import md.e_2
+import me.SdkLogger
+
+class PaymentCallback(val flag: AtomicReference<Boolean?>, val owner: PaymentModesFragment): UpiPaymentListener {
+    override fun onTransactionSubmitted() {
+        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+            owner.model,
+            owner.n() as SabPaisaActivity,
+            owner.upiTransactionData
+        );
+        owner.isPaymentSuccess = true;
+        owner.upiSpinnerFlag = true;
+    }
+
+    override fun onTransactionFailed() {
+        SdkLogger.log("UPI TRANSACTION FAILED");
+        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+            owner.model,
+            owner.n() as SabPaisaActivity,
+            owner.upiTransactionData
+        )
+    }
+
+    override fun onTransactionSuccess(transactionDetails: TransactionDetails) {
+        SdkLogger.log("UPI TRANSACTION SUCCESS" + e_2().q(transactionDetails));
+        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+            owner.model,
+            owner.n() as SabPaisaActivity,
+            owner.upiTransactionData
+        )
+    }
+
+}

@@ -1,0 +1,587 @@
+package me
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.SabPaisaGateway
+import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
+import com.sabpaisa.gateway.android.sdk.activity.WebViewActivity
+import com.sabpaisa.gateway.android.sdk.customcomponents.SatoshiBoldTextView
+import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
+import com.sabpaisa.gateway.android.sdk.models.FeeList
+import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
+import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
+import ge.RetrofitClient
+import md.e_2
+import oe.t_2
+import java.io.File
+import java.math.BigDecimal
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import java.util.TimeZone
+
+object GatewayHelper {
+    val cardPatterns = arrayListOf(
+        "^4[0-9]{6,}\$",  // Visa
+        "^5[1-5][0-9]{5,}\$",  // MasterCard
+        "^3[47][0-9]{5,}\$",  // American Express
+        "^3(?:0[0-5]|[68][0-9])[0-9]{4,}\$",  // Diners Club
+        "^6(?:011|5[0-9]{2})[0-9]{3,}\$",  // Discover
+        "^(?:2131|1800|35[0-9]{3})[0-9]{3,}\$"  // JCB
+    )
+
+        fun calculateCharges(
+            selectedFee: FeeList,
+            model: PaymentDetailsModel?
+        ): BigDecimal {
+            var convCharge = BigDecimal("0.0")
+            if (selectedFee.convchargesType.equals("fixed", true)) {
+                convCharge = BigDecimal(selectedFee.convcharges.toString())
+            } else if (selectedFee.convchargesType.equals("percentage", true)) {
+                convCharge = BigDecimal(model?.getRequestAmount()!!.toString()).multiply(
+                    BigDecimal(selectedFee.convcharges.toString())
+                ).divide(
+                    BigDecimal("100.0")
+                )
+            }
+
+            convCharge = roundUpToCents(convCharge)
+
+            var totalConvChargeWithTax = BigDecimal("0.0")
+            if (selectedFee.isTaxApplicableConvcharges) {
+                if (selectedFee.gstType.equals("fixed", true)) {
+                    totalConvChargeWithTax =
+                        convCharge.add(BigDecimal(selectedFee.gst.toString()))
+                } else if (selectedFee.gstType.equals("percentage", true)) {
+                    totalConvChargeWithTax = convCharge.multiply(
+                        BigDecimal(selectedFee.gst.toString())
+                    ).divide(BigDecimal("100.0"))
+                }
+            }
+            totalConvChargeWithTax = convCharge.add(totalConvChargeWithTax)
+
+            convCharge = roundUpToCents(totalConvChargeWithTax)
+
+            var endPointCharge = BigDecimal("0.0")
+            if (selectedFee.endPointchargesTypes.equals("fixed", true)) {
+                endPointCharge =
+                    BigDecimal(selectedFee.endPointcharge.toString())
+            } else if (selectedFee.endPointchargesTypes.equals(
+                    "percentage",
+                    true
+                )
+            ) {
+                endPointCharge =
+                    BigDecimal(model?.getRequestAmount()!!.toString())
+                        .multiply(
+                            BigDecimal(selectedFee.endPointcharge.toString())
+                        ).divide(BigDecimal("100.0"))
+            }
+
+            endPointCharge = roundUpToCents(endPointCharge)
+
+            var totalEndPointChargeWithTax = BigDecimal("0.0")
+            if (selectedFee.isTaxApplicableEndpointcharges) {
+                if (selectedFee.gstType.equals("fixed", true)) {
+                    totalEndPointChargeWithTax =
+                        endPointCharge.add(BigDecimal(selectedFee.gst.toString()))
+                } else if (selectedFee.gstType.equals(
+                        "percentage",
+                        true
+                    )
+                ) {
+                    totalEndPointChargeWithTax = endPointCharge.multiply(
+                        BigDecimal(selectedFee.gst.toString())
+                    ).divide(BigDecimal("100.0"))
+                }
+            }
+            totalEndPointChargeWithTax = endPointCharge.add(totalEndPointChargeWithTax)
+
+            endPointCharge = roundUpToCents(totalEndPointChargeWithTax)
+
+            val finalCharges = convCharge.add(endPointCharge)
+            return finalCharges
+        }
+
+        fun calculateTotalAmount(
+            selectedFee: FeeList,
+            model: PaymentDetailsModel?,
+            activeMapping: ActiveMapping
+        ): BigDecimal {
+//if fee forward is "No", only the amount is returned without any charges
+            if (activeMapping.feeForward.equals("No", true)) {
+                return BigDecimal(model?.getRequestAmount()!!.toDouble())
+            }
+
+            var convCharge = BigDecimal("0.0")
+            if (selectedFee.convchargesType.equals("fixed", true)) {
+                convCharge = convCharge.add(BigDecimal(selectedFee.convcharges.toString()))
+            } else if (selectedFee.convchargesType.equals("percentage", true)) {
+                convCharge = BigDecimal(
+                    model?.getRequestAmount()!!.toString()
+                ).multiply(BigDecimal(selectedFee.convcharges.toString()))
+                    .divide(BigDecimal("100"))
+            }
+            AppLogger.logCalc(
+                "Intermidiate Amount convCharge: $convCharge",
+                true
+            )
+
+            convCharge = roundUpToCents(convCharge)
+            AppLogger.logCalc(
+                "Intermidiate Amount convCharge rounded: $convCharge",
+                true
+            )
+
+            var afterConvChargeWithTax = BigDecimal("0.0")
+            if (selectedFee.isTaxApplicableConvcharges) {
+                if (selectedFee.gstType.equals("fixed", true)) {
+                    afterConvChargeWithTax =
+                        afterConvChargeWithTax.add(convCharge).add(
+                            BigDecimal(selectedFee.gst.toString())
+                        )
+                } else if (selectedFee.gstType.equals("percentage", true)) {
+                    afterConvChargeWithTax = convCharge.multiply(
+                        BigDecimal(selectedFee.gst.toString())
+                    ).divide(BigDecimal("100"))
+                }
+            }
+            afterConvChargeWithTax =
+                convCharge.add(afterConvChargeWithTax)
+            AppLogger.logCalc(
+                "Intermidiate Amount convCharge after gst: $afterConvChargeWithTax",
+                true
+            )
+
+            afterConvChargeWithTax =
+                roundUpToCents(afterConvChargeWithTax)
+            AppLogger.logCalc(
+                "Intermidiate Amount convCharge after gst rounded: $afterConvChargeWithTax",
+                true
+            )
+
+
+            //end point charge
+            var endPointCharge = BigDecimal("0.0")
+            if (selectedFee.endPointchargesTypes.equals(
+                    "fixed",
+                    true
+                )
+            ) {
+                endPointCharge =
+                    BigDecimal(selectedFee.endPointcharge.toString())
+            } else if (selectedFee.endPointchargesTypes.equals(
+                    "percentage",
+                    true
+                )
+            ) {
+                endPointCharge =
+                    BigDecimal(model?.getRequestAmount()!!.toString())
+                        .multiply(
+                            BigDecimal(selectedFee.endPointcharge.toString())
+                        ).divide(BigDecimal("100"))
+            }
+            AppLogger.logCalc(
+                "Intermidiate Amount endPointCharge : ${endPointCharge}",
+                true
+            )
+
+            endPointCharge =
+                roundUpToCents(endPointCharge)
+            AppLogger.logCalc(
+                "Intermidiate Amount endPointCharge rounded: ${endPointCharge}",
+                true
+            )
+
+            var afterEndPointChargeWithTax = BigDecimal("0.0")
+            if (selectedFee.isTaxApplicableEndpointcharges) {
+                if (selectedFee.gstType.equals("fixed", true)) {
+                    afterEndPointChargeWithTax =
+                        endPointCharge.add(
+                            BigDecimal(selectedFee.gst.toString())
+                        )
+                } else if (selectedFee.gstType.equals("percentage", true)) {
+                    afterEndPointChargeWithTax =
+                        endPointCharge.multiply(
+                            BigDecimal(selectedFee.gst.toString())
+                        ).divide(BigDecimal("100"))
+                }
+            }
+
+            afterEndPointChargeWithTax =
+                endPointCharge.add(afterEndPointChargeWithTax)
+            AppLogger.logCalc(
+                "Intermidiate Amount endPointCharge After gst: $afterEndPointChargeWithTax",
+                true
+            )
+
+            afterEndPointChargeWithTax =
+                roundUpToCents(afterEndPointChargeWithTax)
+            AppLogger.logCalc(
+                "Intermidiate Amount endPointCharge after gst rounded: $afterEndPointChargeWithTax",
+                true
+            )
+
+//finally total fees + amount
+            if (model != null && model.getRoundOffFlag() == true) {
+                AppLogger.logCalc(
+                    "Intermidiate Total Amount : " + Math.ceil(
+                        BigDecimal(
+                            model.getRequestAmount()!!.toString()
+                        ).add(afterConvChargeWithTax)
+                            .add(afterEndPointChargeWithTax).toDouble()
+                    ),
+                    true
+                )
+                return BigDecimal(
+                    Math.ceil(
+                        BigDecimal(
+                            model.getRequestAmount()!!.toString()
+                        ).add(afterConvChargeWithTax)
+                            .add(afterEndPointChargeWithTax).toDouble()
+                    ).toString()
+                )
+            } else {
+                AppLogger.logCalc(
+                    "Intermidiate Total Amount : " + BigDecimal(
+                        model?.getRequestAmount()!!.toString()
+                    ).add(
+                        afterConvChargeWithTax
+                    ).add(afterEndPointChargeWithTax), true
+                )
+                return BigDecimal(
+                    model!!.getRequestAmount()!!.toString()
+                ).add(
+                    afterConvChargeWithTax
+                ).add(afterEndPointChargeWithTax)
+            }
+        }
+
+
+    fun parseEncryptedUrl(
+        url: String,
+        splitWith: String = "encResponse=",
+        aesKey: String?,
+        aesIv: String?,
+        callback: (decryptData: String, aesKey: String, aesIv: String) -> Unit
+    ): TransactionResponsesModel? {
+        // The encrypted response will start with encResponse as a single parameter i.e. encResponse=XSURDGUOERIUORO....
+        if (url.contains(splitWith)) {
+            // First remove encResponse= string to get encrypted response
+            val urlEncryptedForm = url.split(splitWith, limit = 2).toTypedArray()
+            // now split the url with & using split
+            val encryptedSplit = urlEncryptedForm[1].split("&").toTypedArray()
+            // Encrypted
+            var encryptedValue = encryptedSplit[0]
+            println(encryptedValue)
+            encryptedValue = encryptedValue.replace("%2B", "+")
+            if(encryptedValue.contains(":")){
+                encryptedValue = encryptedValue.split(":")[0]
+            }
+            AppLogger.logCalc("URL_TODECRYPT $url", true)
+            // Pass the encrypted value on for decryption
+            callback.invoke(encryptedValue, aesKey!!, aesIv!!)
+        }
+        return null
+    }
+
+
+    fun parseResponse(decryptedData: String?): TransactionResponsesModel? {
+        var decryptedValue = decryptedData
+        var transactionResponse: TransactionResponsesModel
+        decryptedValue = decryptedValue?.replace("=", "\":\"")
+        decryptedValue = decryptedValue?.replace("&", "\",\"")
+        decryptedValue = "{\"$decryptedValue\"}"
+        AppLogger.logDebug("decrypted response >>>>>>>>>>>>>>>>>>>>>>>>\n$decryptedValue")
+        val jsonParser = e_2()
+        transactionResponse = jsonParser.h(
+            decryptedValue,
+            TransactionResponsesModel::class.java
+        )
+        return transactionResponse
+    }
+
+    fun buildPaymentParams(
+        firstName: String,
+        lastName: String,
+        mobileNumber: String,
+        clientCode: String,
+        productionUrl: Boolean,
+        itBundle: Bundle,
+    ): HashMap<String, String> {
+        val amount = itBundle.getDouble("amount", 0.0)
+        val email = itBundle.getString("email_id", "")
+        val username = itBundle.getString("transUserName", "")
+        val password = itBundle.getString("transUserPassword", "")
+
+        val map = hashMapOf<String, String>()
+
+        val txnid =
+            itBundle.getString("clienttransactionid", SabPaisaGateway.randomID())
+
+        map["txn"] = txnid
+        val calbackurl = itBundle?.getString("callback_url")
+        val strFname = firstName
+        val strLname = lastName
+        val strMobileno: String = mobileNumber
+        val strAmount: String = amount.toString()
+        val strEmail = email
+        val transUserName = username
+        val transUserPassword = password
+
+        val udf1 = itBundle?.getString("udf1", "")
+        val udf2 = itBundle?.getString("udf2", "")
+        val udf3 = itBundle?.getString("udf3", "")
+        val udf4 = itBundle?.getString("udf4", "")
+        val udf5 = itBundle?.getString("udf5", "")
+        val udf6 = itBundle?.getString("udf6", "")
+        val udf7 = itBundle?.getString("udf7", "")
+        val udf8 = itBundle?.getString("udf8", "")
+        val udf9 = itBundle?.getString("udf9", "")
+        val udf10 = itBundle?.getString("udf10", "")
+        val udf11 = itBundle?.getString("udf11", "")
+        val udf12 = itBundle?.getString("udf12", "")
+        val udf13 = itBundle?.getString("udf13", "")
+        val udf14 = itBundle?.getString("udf14", "")
+        val udf15 = itBundle?.getString("udf15", "")
+        val udf16 = itBundle?.getString("udf16", "")
+        val udf17 = itBundle?.getString("udf17", "")
+        val udf18 = itBundle?.getString("udf18", "")
+        val udf19 = itBundle?.getString("udf19", "")
+        val udf20 = itBundle?.getString("udf20", "")
+        val payerAddress = itBundle?.getString("payerAddress", "")
+        val amountType = itBundle?.getString("amountType", "")
+        val mcc = itBundle?.getString("mcc", "")
+        val transDate = itBundle?.getString("transDate", "")
+        val programId = itBundle?.getString("programId", "")
+
+        map["firstname"] = strFname
+        map["lastname"] = strLname
+        map["mobile_number"] = strMobileno
+        map["amount"] = strAmount
+        map["email_id"] = strEmail
+        map["transUserName"] = transUserName
+        map["transUserPassword"] = transUserPassword
+        map["udf1"] = udf1!!
+        map["udf2"] = udf2!!
+        map["udf3"] = udf3!!
+        map["udf4"] = udf4!!
+        map["udf5"] = udf5!!
+        map["udf6"] = udf6!!
+        map["udf7"] = udf7!!
+        map["udf8"] = udf8!!
+        map["udf9"] = udf9!!
+        map["udf10"] = udf10!!
+        map["udf11"] = udf11!!
+        map["udf12"] = udf12!!
+        map["udf13"] = udf13!!
+        map["udf14"] = udf14!!
+        map["udf15"] = udf15!!
+        map["udf16"] = udf16!!
+        map["udf17"] = udf17!!
+        map["udf18"] = udf18!!
+        map["udf19"] = udf19!!
+        map["udf20"] = udf20!!
+        map["payerAddress"] = payerAddress!!
+        map["amountType"] = amountType!!
+        map["mcc"] = mcc!!
+        map["transDate"] = transDate!!
+        map["programId"] = programId!!
+
+        val apikey = itBundle?.getString("aes_api_key", "")
+        val apiiv = itBundle?.getString("aes_api_iv", "")
+        map["sec_key"] = apikey.toString()
+        map["sec_iv"] = apiiv.toString()
+
+
+        map["clientCode"] = clientCode
+        map["sappaisa_url"] = SabPaisaGateway.sabPaisaUrl
+        RetrofitClient.setBaseUrl(SabPaisaGateway.baseUrl)
+        RetrofitClient.setApiUrl(SabPaisaGateway.baseUrl)
+        RetrofitClient.setSecretKey(SabPaisaGateway.clientKey)
+        var strUrl: String = ("payerName="
+                + strFname + " " + strLname
+                + "&" + "payerEmail=" + strEmail
+                + "&" + "payerMobile=" + strMobileno
+                + "&" + "clientTxnId=" + map["txn"]
+                + "&" + "amount=" + amount
+                + "&" + "clientCode=" + clientCode
+                + "&" + "transUserName=" + transUserName
+                + "&" + "transUserPassword=" + transUserPassword
+                + "&" + "callbackUrl=" + calbackurl)
+
+        strUrl += "&" + "channelId=mobile"
+
+        //UDFs
+        strUrl += ("&" + "udf1=" + map["udf1"]
+                + "&" + "udf2=" + map["udf2"]
+                + "&" + "udf3=" + map["udf3"]
+                + "&" + "udf4=" + map["udf4"]
+                + "&" + "udf5=" + map["udf5"]
+                + "&" + "udf6=" + map["udf6"]
+                + "&" + "udf7=" + map["udf7"]
+                + "&" + "udf8=" + map["udf8"]
+                + "&" + "udf9=" + map["udf9"]
+                + "&" + "udf10=" + map["udf10"])
+
+        // UDF Part 2
+        strUrl += ("&" + "udf11=" + map["udf11"]
+                + "&" + "udf12=" + map["udf12"]
+                + "&" + "udf13=" + map["udf13"]
+                + "&" + "udf14=" + map["udf14"]
+                + "&" + "udf15=" + map["udf15"]
+                + "&" + "udf16=" + map["udf16"]
+                + "&" + "udf17=" + map["udf17"]
+                + "&" + "udf18=" + map["udf18"]
+                + "&" + "udf19=" + map["udf19"]
+                + "&" + "udf20=" + map["udf20"])
+
+        strUrl += ("&" + "payerAddress="
+                + "no address"
+                + "&" + "amountType=" + map["amountType"]
+                + "&" + "mcc=" + map["mcc"]
+                + "&" + "transDate=" + map["transDate"]
+                + "&" + "programId=" + map["programId"]
+                )
+
+        // the password is masked in the log
+        AppLogger.logEncrypt("before encrypt: "+strUrl.replace("transUserPassword=" + transUserPassword + "&", "transUserPassword=****&"),true)
+        map["spURL"] = strUrl
+
+        AppLogger.logEncrypt("after encrypt: "+map["encryptedData"],true)
+        return map
+    }
+
+
+    fun getDeviceInfo(): String {
+        return try {
+            val width = Resources.getSystem().displayMetrics.widthPixels
+            val height = Resources.getSystem().displayMetrics.heightPixels
+            val timeZone = TimeZone.getDefault().getOffset(Date().time) / 3600000.0 * 100
+
+            val language = Locale.getDefault().toLanguageTag().replace("_", "-")
+            val colorDepth = 32
+
+            "$language|$colorDepth|$height|$width|${timeZone.toInt()}"
+        } catch (e: Exception) {
+            val language = "en-US"
+            val colorDepth = 24
+            val height = 728
+            val width = 1366
+            val timeZone = -330
+
+            "$language|$colorDepth|$height|$width|$timeZone"
+        }
+    }
+
+
+    fun roundUpToCents(value: BigDecimal): BigDecimal {
+        // Convert the BigDecimal to a Double
+        val doubleValue = value.toDouble()
+
+        // Round the Double value up to 2 decimal places
+        val roundedValue = Math.ceil(doubleValue * 100) / 100
+
+        // Convert the rounded Double value back to a BigDecimal
+        return BigDecimal(roundedValue.toString())
+    }
+
+    fun showClientLogo(context: Context?, frame: View?, model: PaymentDetailsModel?) {
+        try {
+            if (frame?.context == null) return
+            val imageLoader = t_2.b_2(frame.context).a()
+            if (model?.isClientLogoFlag() == true) {
+                var clientIcon =
+                    frame?.findViewById<ImageView>(R.id.clientIcon)
+                if (clientIcon != null) {
+                    clientIcon.visibility = View.VISIBLE
+                    // Load an image
+                    imageLoader.j(model?.getClientLogo()).c(clientIcon)
+                    context?.let {
+                        clientIcon.setBackgroundColor(ContextCompat.getColor(it, R.color.clientLogoBackground))
+                    }
+                }
+
+                var tvClientName = frame?.findViewById<SatoshiBoldTextView>(R.id.tvClientName)
+                tvClientName?.visibility = View.INVISIBLE
+            }
+        } catch (_: Exception) {
+
+        }
+    }
+
+    fun loadCachedImage(activity: Context, view: ImageView?, name: String): Boolean {
+        val cacheIsEnabled = SabPaisaGateway.isImageCacheEnabled()
+        if (cacheIsEnabled) {
+            val rootDir = activity.filesDir
+            val imagePath = File(rootDir?.absolutePath + File.separator + "$name.png")
+            AppLogger.logDebug("ImageDownloaderService ImagePath: for name `$name` is :${imagePath.absolutePath}")
+            if (imagePath.exists()) {
+                val bitmap: Bitmap =
+                    BitmapFactory.decodeFile(imagePath.absolutePath)
+                view?.setImageBitmap(bitmap)
+                return true
+            } else {
+                return false
+            }
+        } else {
+            return false
+        }
+    }
+
+    fun decryptForCheckout(url:String, activity: FinalCheckOutPageActivity?, model: PaymentDetailsModel?, invoke:(decryptData: String, aesKey: String, aesIv: String) -> Unit):TransactionResponsesModel?{
+        return GatewayHelper.parseEncryptedUrl(
+            url,
+            aesKey = model?.aes_api_key,
+            aesIv = model?.aes_api_iv,
+            callback = invoke
+        )
+    }
+
+    fun handleWebViewResult(url:String, activity:WebViewActivity?, model: PaymentDetailsModel?, invoke:(decryptData: String, aesKey: String, aesIv: String) -> Unit){
+        val transObj =  GatewayHelper.parseEncryptedUrl(
+            url,
+            aesKey = model?.aes_api_key,
+            aesIv = model?.aes_api_iv,
+            callback = invoke
+        )
+        if(transObj!=null){
+            activity?.setTransactionResponse(transObj)
+            activity?.onResponseReceived()
+            // check success status and send result accordingly
+            if (activity?.getTransactionResponse()?.getStatus()?.startsWith("FAILED") == true) {
+                activity?.onPaymentFailed()
+            } else if (activity?.getTransactionResponse()?.getStatus()?.startsWith("SUCCESS") == true) {
+                activity?.onPaymentSuccess()
+            } else if (activity?.getTransactionResponse()?.getStatus()?.startsWith("CHALLAN_GENERATED") == true) {
+                AppLogger.logDebug("Show Challan")
+            } else {
+                activity?.onPaymentFailed()
+            }
+        }else{
+            activity?.onPaymentFailed()
+        }
+    }
+
+    fun decryptSplitUrl(
+        url: String,
+        splitWith: String,
+        model: PaymentDetailsModel?,
+        invoke:(decryptData: String, aesKey: String, aesIv: String) -> Unit
+    ): TransactionResponsesModel? {
+        return parseEncryptedUrl(
+            url,
+            splitWith,
+            model?.aes_api_key,
+            model?.aes_api_iv,
+            invoke
+        )
+    }
+}

@@ -1,0 +1,104 @@
+package payment.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+import com.sabpaisa.gateway.android.sdk.Drawables;
+import com.sabpaisa.gateway.android.sdk.Layouts;
+import com.sabpaisa.gateway.android.sdk.ViewIds;
+
+import callbacks.SelectionCallback;
+
+import s1.p_2;
+
+public final class ChoiceDialog extends p_2 {
+
+    public static final Factory factory = new Factory(null);
+
+    public Button confirmButton;
+    public Button cancelButton;
+    public final SelectionCallback callback;
+
+    public ChoiceDialog(SelectionCallback iSelectionCallBack) {
+        hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+        this.callback = iSelectionCallBack;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        Dialog dialog = M1();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(-1, -2);
+            }
+        }
+    }
+
+    @Override
+    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        hh.k_2.f(layoutInflater, "inflater");
+        View view = layoutInflater.inflate(Layouts.choiceDialog, container, false);
+        hh.k_2.e(view, "view");
+        bindViews(view);
+        setupListeners();
+        return view;
+    }
+
+    public final void bindViews(View view) {
+        confirmButton = view.findViewById(ViewIds.primaryButton);
+        cancelButton = view.findViewById(ViewIds.secondaryButton);
+    }
+
+    public final void setupListeners() {
+        Button it = confirmButton;
+        if (it != null) {
+            it.setOnClickListener(
+                    v -> onConfirmClick(this, v)
+            );
+        }
+        it = cancelButton;
+        if (it != null) {
+            it.setOnClickListener(
+                    v -> onCancelClick(this, v)
+            );
+        }
+    }
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        public Factory(hh.g_2 marker) {
+            this();
+        }
+
+        public final ChoiceDialog create(SelectionCallback iSelectionCallBack) {
+            hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+            return new ChoiceDialog(iSelectionCallBack);
+        }
+
+    }
+
+    public static final void onConfirmClick(ChoiceDialog choiceDialog, View v) {
+        hh.k_2.f(choiceDialog, "this$0");
+        Button it = choiceDialog.confirmButton;
+        if (it != null) {
+            it.setBackgroundResource(Drawables.buttonPressedBackground);
+        }
+        choiceDialog.J1();
+        choiceDialog.callback.onConfirm();
+    }
+
+    public static final void onCancelClick(ChoiceDialog choiceDialog, View v) {
+        hh.k_2.f(choiceDialog, "this$0");
+        choiceDialog.J1();
+    }
+
+}

@@ -1,0 +1,82 @@
+package payment.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.sabpaisa.gateway.android.sdk.Ids;
+import com.sabpaisa.gateway.android.sdk.Layouts;
+import com.sabpaisa.gateway.android.sdk.Styles;
+
+import fe.SelectionCallback;
+
+import s1.p_2;
+
+public final class FailureDialogFragment extends p_2 {
+    public static final FailureDialogFactory factory = new FailureDialogFactory();
+ public Button closeButton;
+ public final SelectionCallback listener;
+
+
+    public FailureDialogFragment(SelectionCallback param) {
+        super();
+        this.listener = param;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        Dialog dialog = this.M1();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(-1, -1);
+            }
+        }
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        this.V1(0,Styles.full_screen_dialog);
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View view = inflater.inflate(Layouts.failure_dialog, container, false);
+        this.closeButton = view.findViewById(Ids.failure_action_button);
+        Button button = this.closeButton;
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View it) {
+                    FailureDialogFragment.this.listener.onClose();
+                }
+
+            });
+        }
+
+         LottieAnimationView animationView = view.findViewById(Ids.lottie_animation);
+        animationView.setAnimation("faliure_lottie.json");
+        animationView.setRepeatCount(0);
+        animationView.setSpeed(1f);
+        animationView.p();
+        FailureAnimatorListener failureAnimatorListener = new FailureAnimatorListener(animationView);
+        animationView.f(failureAnimatorListener);
+        return  view;
+    }
+    public static final class FailureDialogFactory {
+        public FailureDialogFactory() {
+        }
+
+
+        public final FailureDialogFragment newInstance(SelectionCallback param) {
+            return new FailureDialogFragment(param);
+        }
+    }
+
+}

@@ -1,0 +1,129 @@
+package payment.dialog;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sabpaisa.gateway.android.sdk.Ids;
+import com.sabpaisa.gateway.android.sdk.Layouts;
+import com.sabpaisa.gateway.android.sdk.Styles;
+
+import java.util.Objects;
+
+import app.lifecycle.j_2;
+
+import fe.SelectionCallback;
+
+import s1.p_2;
+
+public final class ImageDialogFragment extends p_2 {
+    public static final ImageDialogFactory factory = new ImageDialogFactory();
+    public TextView titleText;
+    public ImageView imageView;
+    public ImageView closeButton;
+
+    public int hour;
+    public int minute;
+    public int totalMinutes;
+    public final String imageBase64;
+    public final SelectionCallback listener;
+
+    public ImageDialogFragment(String array,int hr, int mins, SelectionCallback param) {
+        super();
+        this.imageBase64 = array;
+        this.hour = hr;
+        this.minute = mins;
+        this.listener = param;
+        this.totalMinutes = this.hour * 60 + this.minute;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        Dialog dialog = this.M1();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(-1, -1);
+            }
+        }
+    }
+
+    // Back presses on the dialog are reported to the callback instead of closing it.
+    @Override
+    public Dialog O1(Bundle savedInstanceState) {
+        s1.w_2 context = this.q1();
+        int theme = this.N1();
+        return new Dialog(context, theme) {
+            @Override
+            public void onBackPressed() {
+                ImageDialogFragment.this.getListener().onBackPressed();
+            }
+        };
+    }
+
+    public final void showImage(ImageView imageView, String base64String) {
+        int length = base64String.length();
+        boolean isEmpty = false;
+        if (length <= 0) {
+            isEmpty = true;
+        }
+        if (!isEmpty) {
+            byte[] bytes = Base64.decode(base64String, 0);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+    public final SelectionCallback getListener() {
+        return this.listener;
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        this.V1(0, Styles.full_screen_dialog);
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+             View view = inflater.inflate(Layouts.image_dialog, container, false);
+        this.titleText = (TextView)view.findViewById(Ids.title_text);
+        this.imageView = (ImageView)view.findViewById(Ids.image_view);
+        this.closeButton = (ImageView)view.findViewById(Ids.close_button);
+       ImageView targetView = this.closeButton;
+        if (targetView != null) {
+            targetView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View it) {
+                    j_2 activity = ImageDialogFragment.this.n();
+                  if (activity != null) {
+                      activity.onBackPressed();
+                      }
+
+                }
+            });
+        }
+        targetView = this.imageView;
+        Objects.requireNonNull(targetView);
+        this.showImage(targetView, this.imageBase64);
+        return view;
+    }
+
+
+    public static final class ImageDialogFactory {
+
+
+        public ImageDialogFactory() {}
+
+        public final ImageDialogFragment newInstance(String array, int hr, int mins, SelectionCallback param) {
+            return new ImageDialogFragment(array, hr, mins, param);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package payment.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.sabpaisa.gateway.android.sdk.Layouts;
+import com.sabpaisa.gateway.android.sdk.ViewIds;
+
+import s1.p_2;
+
+public final class OkDialog extends p_2 {
+
+    public static final Factory factory = new Factory(null);
+
+    @Override
+    public void N0() {
+        super.N0();
+        Dialog dialog = M1();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+            Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setGravity(17);
+            }
+            Window window3 = dialog.getWindow();
+            if (window3 != null) {
+                window3.setLayout(-1, -2);
+            }
+        }
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        hh.k_2.f(inflater, "inflater");
+        View view = inflater.inflate(Layouts.okDialog, container, false);
+        view.findViewById(ViewIds.okButton).setOnClickListener(
+                v -> onButtonClick(this, v)
+        );
+        return view;
+    }
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        public Factory(hh.g_2 marker) {
+            this();
+        }
+
+        public final OkDialog create() {
+            return new OkDialog();
+        }
+
+    }
+
+    public static final void onButtonClick(OkDialog okDialog, View v) {
+        hh.k_2.f(okDialog, "this$0");
+        okDialog.J1();
+    }
+
+}

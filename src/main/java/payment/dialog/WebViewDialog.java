@@ -1,0 +1,129 @@
+package payment.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.sabpaisa.gateway.android.sdk.Layouts;
+import com.sabpaisa.gateway.android.sdk.Styles;
+import com.sabpaisa.gateway.android.sdk.ViewIds;
+
+import callbacks.SelectionCallback;
+
+import s1.p_2;
+
+public final class WebViewDialog extends p_2 {
+
+    public static final Factory factory = new Factory(null);
+
+    public final String url;
+    public final SelectionCallback callback;
+    public WebView webView;
+
+    public WebViewDialog(String url, SelectionCallback callback) {
+        hh.k_2.f(url, "url");
+        hh.k_2.f(callback, "param");
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        Dialog dialog = M1();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+            Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setLayout(-1, -1);
+            }
+        }
+    }
+
+    @Override
+    public Dialog O1(Bundle savedInstanceState) {
+        s1.w_2 activity = q1();
+        int theme = N1();
+        return new Dialog(activity, theme) {
+
+            @Override
+            public void onBackPressed() {
+                WebViewDialog.this.getCallback().onBack();
+            }
+
+        };
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        V1(0, Styles.fullScreenDialog);
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        hh.k_2.f(inflater, "inflater");
+        View view = inflater.inflate(Layouts.webViewDialog, container, false);
+        webView = view.findViewById(ViewIds.webView);
+        WebView webView2 = webView;
+        if (webView2 != null) {
+            WebSettings settings = webView2.getSettings();
+            if (settings != null) {
+                settings.setJavaScriptEnabled(true);
+                settings.setBuiltInZoomControls(true);
+                settings.setLoadsImagesAutomatically(true);
+                settings.setSupportZoom(true);
+                settings.setDomStorageEnabled(true);
+                settings.setLoadWithOverviewMode(true);
+                settings.setUseWideViewPort(true);
+                settings.setCacheMode(2);
+                settings.setSupportMultipleWindows(true);
+                settings.setJavaScriptCanOpenWindowsAutomatically(true);
+            }
+        }
+        WebView webView3 = webView;
+        if (webView3 != null) {
+            webView3.loadUrl(url);
+        }
+        view.findViewById(ViewIds.closeIcon).setOnClickListener(
+                v -> dismissOnClick(this, v)
+        );
+        return view;
+    }
+
+    public final SelectionCallback getCallback() {
+        return callback;
+    }
+
+    public static final void dismissOnClick(WebViewDialog dialog, View v) {
+        hh.k_2.f(dialog, "this$0");
+        dialog.J1();
+    }
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        public Factory(hh.g_2 marker) {
+            this();
+        }
+
+        public final WebViewDialog create(String url, SelectionCallback callback) {
+            hh.k_2.f(url, "url");
+            hh.k_2.f(callback, "param");
+            return new WebViewDialog(url, callback);
+        }
+
+    }
+
+}
