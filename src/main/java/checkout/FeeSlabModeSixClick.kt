@@ -20,7 +20,7 @@ class FeeSlabModeSixClick(val mappings: ArrayList<ActiveMapping>, val owner: Pay
             }
         }
         if (selectedSlab == null) {
-            val activity = owner.n() as CheckoutPaymentInformationActivity
+            val activity = owner.activity as CheckoutPaymentInformationActivity
             activity.showFeeSlabError(activity)
         } else {
             if (mappings.size > 0) {
@@ -31,8 +31,8 @@ class FeeSlabModeSixClick(val mappings: ArrayList<ActiveMapping>, val owner: Pay
                 }
             } else {
                 Toast.makeText(
-                    owner.n(),
-                    owner.n()?.getString(R.string.amount_not_satisify_error),
+                    owner.activity,
+                    owner.activity?.getString(R.string.amount_not_satisify_error),
                     Toast.LENGTH_SHORT
                 ).show()
             }

@@ -15,8 +15,8 @@ class MappingModeSevenClick(val mappings: ArrayList<ActiveMapping>, val owner: P
             }
         } else {
             Toast.makeText(
-                owner.n(),
-                owner.n()?.getString(R.string.amount_not_satisify_error),
+                owner.activity,
+                owner.activity?.getString(R.string.amount_not_satisify_error),
                 Toast.LENGTH_SHORT
             ).show()
         }

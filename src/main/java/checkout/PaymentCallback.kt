@@ -4,14 +4,14 @@ import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import java.util.concurrent.atomic.AtomicReference
 import ke.UpiPaymentListener
 import le.TransactionDetails
-import md.e_2
+import com.google.gson.Gson
 import me.SdkLogger
 
 class PaymentCallback(val flag: AtomicReference<Boolean?>, val owner: PaymentModesFragment): UpiPaymentListener {
     override fun onTransactionSubmitted() {
-        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
             owner.model,
-            owner.n() as SabPaisaActivity,
+            owner.activity as SabPaisaActivity,
             owner.upiTransactionData
         );
         owner.isPaymentSuccess = true;
@@ -20,18 +20,18 @@ class PaymentCallback(val flag: AtomicReference<Boolean?>, val owner: PaymentMod
 
     override fun onTransactionFailed() {
         SdkLogger.log("UPI TRANSACTION FAILED");
-        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
             owner.model,
-            owner.n() as SabPaisaActivity,
+            owner.activity as SabPaisaActivity,
             owner.upiTransactionData
         )
     }
 
     override fun onTransactionSuccess(transactionDetails: TransactionDetails) {
-        SdkLogger.log("UPI TRANSACTION SUCCESS" + e_2().q(transactionDetails));
-        if (flag.get() == true) (owner.n() as SabPaisaActivity).handleUpiResult(
+        SdkLogger.log("UPI TRANSACTION SUCCESS" + Gson().toJson(transactionDetails));
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
             owner.model,
-            owner.n() as SabPaisaActivity,
+            owner.activity as SabPaisaActivity,
             owner.upiTransactionData
         )
     }

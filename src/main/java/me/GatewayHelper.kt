@@ -17,9 +17,9 @@ import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import com.sabpaisa.gateway.android.sdk.models.FeeList
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
-import ge.RetrofitClient
-import md.e_2
-import oe.t_2
+import network.RetrofitClient
+import com.google.gson.Gson
+import com.squareup.picasso.Picasso
 import java.io.File
 import java.math.BigDecimal
 import java.util.Date
@@ -300,8 +300,8 @@ object GatewayHelper {
         decryptedValue = decryptedValue?.replace("&", "\",\"")
         decryptedValue = "{\"$decryptedValue\"}"
         AppLogger.logDebug("decrypted response >>>>>>>>>>>>>>>>>>>>>>>>\n$decryptedValue")
-        val jsonParser = e_2()
-        transactionResponse = jsonParser.h(
+        val jsonParser = Gson()
+        transactionResponse = jsonParser.fromJson(
             decryptedValue,
             TransactionResponsesModel::class.java
         )
@@ -496,14 +496,14 @@ object GatewayHelper {
     fun showClientLogo(context: Context?, frame: View?, model: PaymentDetailsModel?) {
         try {
             if (frame?.context == null) return
-            val imageLoader = t_2.b_2(frame.context).a()
+            val imageLoader = Picasso.Builder(frame.context).build()
             if (model?.isClientLogoFlag() == true) {
                 var clientIcon =
                     frame?.findViewById<ImageView>(R.id.clientIcon)
                 if (clientIcon != null) {
                     clientIcon.visibility = View.VISIBLE
                     // Load an image
-                    imageLoader.j(model?.getClientLogo()).c(clientIcon)
+                    imageLoader.load(model?.getClientLogo()).into(clientIcon)
                     context?.let {
                         clientIcon.setBackgroundColor(ContextCompat.getColor(it, R.color.clientLogoBackground))
                     }

@@ -19,7 +19,7 @@ class SmsConsentReceiver: BroadcastReceiver() {
             val extras = intent.extras
             // Missing extras or a missing status make this cast throw.
             val status: Status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status
-            when (status.W()) {
+            when (status.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     // The consent intent is passed on as is. A null intent produces no callback,
                     // and other codes are ignored.

@@ -20,7 +20,7 @@ class SmsOtpReceiver : BroadcastReceiver() {
             // Missing extras or a missing status make this cast throw.
             val status: Status = extras?.get(SmsRetriever.EXTRA_STATUS) as Status
             // Codes other than SUCCESS and TIMEOUT produce no callback.
-            when (status.W()) {
+            when (status.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     val message = extras.get(SmsRetriever.EXTRA_SMS_MESSAGE)
                     if(message!=null){

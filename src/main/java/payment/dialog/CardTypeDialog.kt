@@ -21,14 +21,14 @@ import app.ui.adapters.CardTypeAdapter
 import app.utils.Fonts
 import app.utils.setOnSafeClick
 
-import k0.a_2
+import androidx.core.content.ContextCompat
 
-import s1.p_2
+import androidx.fragment.app.DialogFragment
 
 /**
  * Lets the user pick a card type and credit or debit. Pay now hands both back through callback.
  */
-class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListener) : p_2() {
+class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListener) : DialogFragment() {
 
     var adapter: CardTypeAdapter? = null
     var creditTabView:View? = null
@@ -66,14 +66,14 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
         // the new index are both passed to the adapter.
         if(e == -1) {
             adapter?.selectedIndex = tag
-                adapter?.h()
+                adapter?.notifyDataSetChanged()
         } else {
             val i = adapter?.selectedIndex
             adapter?.selectedIndex = tag
             if (i != null) {
-                adapter?.i(i)
+                adapter?.notifyItemChanged(i)
             }
-            adapter?.i(tag)
+            adapter?.notifyItemChanged(tag)
         }
         cardType = FinalCheckOutPageActivity.cardTypeList[tag].cardType
     }
@@ -85,17 +85,17 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
     private fun onDebitTabClicked(v: View) {
         selectTab(2)
     }
-    override fun N0() {
-        super.N0()
+    override fun onStart() {
+        super.onStart()
         // Window spans the full width and its height follows the content.
-        M1()?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**
      * BlockingDialog ignores back presses, so back does not close this dialog.
      */
-    override fun O1(savedInstanceState: Bundle?): Dialog {
-        return BlockingDialog(q1(), N1())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return BlockingDialog(requireActivity(), theme)
     }
 
     /**
@@ -104,34 +104,34 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
     fun selectTab(id: Int) {
         if (id == 1) {
             paymentType = "CC"
-            creditTabView?.setBackgroundColor(a_2.getColor(r1(), R.color.selected_tab_background))
-            debitTabView?.setBackgroundColor(a_2.getColor(r1(), android.R.color.transparent))
+            creditTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.selected_tab_background))
+            debitTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
             creditCheck?.visibility = View.VISIBLE
             debitCheck?.visibility = View.INVISIBLE
-            creditLabel?.typeface = Fonts.selectedTypeface(t())
-            creditLabel?.setTextColor(a_2.getColor(q1(), R.color.selected_tab_text))
-            debitLabel?.typeface = Fonts.regularTypeface(t())
+            creditLabel?.typeface = Fonts.selectedTypeface(context)
+            creditLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.selected_tab_text))
+            debitLabel?.typeface = Fonts.regularTypeface(context)
             debitLabel?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            debitLabel?.setTextColor(a_2.getColor(q1(), R.color.unselected_tab_text))
+            debitLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.unselected_tab_text))
         } else {
             paymentType = "DC"
-            debitTabView?.setBackgroundColor(a_2.getColor(r1(), R.color.selected_tab_background))
-            creditTabView?.setBackgroundColor(a_2.getColor(r1(), android.R.color.transparent))
+            debitTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.selected_tab_background))
+            creditTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
             creditCheck?.visibility = View.INVISIBLE
             debitCheck?.visibility = View.VISIBLE
-            creditLabel?.typeface = Fonts.regularTypeface(t())
-            creditLabel?.setTextColor(a_2.getColor(q1(), R.color.unselected_tab_text))
+            creditLabel?.typeface = Fonts.regularTypeface(context)
+            creditLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.unselected_tab_text))
 
 
-            debitLabel?.setTextColor(a_2.getColor(q1(), R.color.selected_tab_text))
-            debitLabel?.typeface = Fonts.selectedTypeface(t())
+            debitLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.selected_tab_text))
+            debitLabel?.typeface = Fonts.selectedTypeface(context)
         }
 
         // Holds the raw id, so a value such as 3 is stored even though it is styled as debit.
         selectedTab = id
     }
 
-    override fun u0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -141,11 +141,11 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
         // nothing is set, and the new adapter gets the list through its constructor.
         loadCards()
         val closeDialog = view.findViewById<ImageView>(R.id.close_cross_button)
-        closeDialog.setOnSafeClick { J1() }
+        closeDialog.setOnSafeClick { dismiss() }
         val cardRecyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         val payNowBtn = view.findViewById<Button>(R.id.pay_now)
         // Three card types per row.
-        val gridLayoutManager: GridLayoutManager = GridLayoutManager(n(), 3)
+        val gridLayoutManager: GridLayoutManager = GridLayoutManager(activity, 3)
         cardRecyclerView.layoutManager = gridLayoutManager
         adapter = CardTypeAdapter(FinalCheckOutPageActivity.cardTypeList, ::onCardTypeClicked)
 
@@ -167,7 +167,7 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
             // Sends the current values even if no card or tab was picked.
             val info = DebitCreditCardInfoResponse(cardType = cardType,paymentType = paymentType)
             callback.onCardInfoSelected(info)
-            J1()
+            dismiss()
         }
         return view
     }

@@ -14,9 +14,11 @@ import com.sabpaisa.gateway.android.sdk.ViewIds;
 
 import callbacks.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ChoiceDialog extends p_2 {
+public final class ChoiceDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
@@ -25,14 +27,14 @@ public final class ChoiceDialog extends p_2 {
     public final SelectionCallback callback;
 
     public ChoiceDialog(SelectionCallback iSelectionCallBack) {
-        hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+        Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
         this.callback = iSelectionCallBack;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -42,10 +44,10 @@ public final class ChoiceDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(Layouts.choiceDialog, container, false);
-        hh.k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         bindViews(view);
         setupListeners();
         return view;
@@ -75,30 +77,30 @@ public final class ChoiceDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final ChoiceDialog create(SelectionCallback iSelectionCallBack) {
-            hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+            Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
             return new ChoiceDialog(iSelectionCallBack);
         }
 
     }
 
     public static final void onConfirmClick(ChoiceDialog choiceDialog, View v) {
-        hh.k_2.f(choiceDialog, "this$0");
+        Intrinsics.checkNotNullParameter(choiceDialog, "this$0");
         Button it = choiceDialog.confirmButton;
         if (it != null) {
             it.setBackgroundResource(Drawables.buttonPressedBackground);
         }
-        choiceDialog.J1();
+        choiceDialog.dismiss();
         choiceDialog.callback.onConfirm();
     }
 
     public static final void onCancelClick(ChoiceDialog choiceDialog, View v) {
-        hh.k_2.f(choiceDialog, "this$0");
-        choiceDialog.J1();
+        Intrinsics.checkNotNullParameter(choiceDialog, "this$0");
+        choiceDialog.dismiss();
     }
 
 }

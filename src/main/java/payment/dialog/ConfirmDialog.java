@@ -13,9 +13,11 @@ import com.sabpaisa.gateway.android.sdk.ViewIds;
 
 import callbacks.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ConfirmDialog extends p_2 {
+public final class ConfirmDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
@@ -23,14 +25,14 @@ public final class ConfirmDialog extends p_2 {
     public final SelectionCallback callback;
 
     public ConfirmDialog(SelectionCallback iSelectionCallBack) {
-        hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+        Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
         this.callback = iSelectionCallBack;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -40,10 +42,10 @@ public final class ConfirmDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(Layouts.confirmDialog, container, false);
-        hh.k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         bindViews(view);
         setupListeners();
         return view;
@@ -66,19 +68,19 @@ public final class ConfirmDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final ConfirmDialog create(SelectionCallback iSelectionCallBack) {
-            hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+            Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
             return new ConfirmDialog(iSelectionCallBack);
         }
 
     }
 
     public static final void onButtonClick(ConfirmDialog confirmDialog, View v) {
-        hh.k_2.f(confirmDialog, "this$0");
+        Intrinsics.checkNotNullParameter(confirmDialog, "this$0");
         confirmDialog.callback.onConfirm();
     }
 

@@ -15,9 +15,9 @@ import com.sabpaisa.gateway.android.sdk.Styles;
 
 import fe.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
 
-public final class FailureDialogFragment extends p_2 {
+public final class FailureDialogFragment extends DialogFragment {
     public static final FailureDialogFactory factory = new FailureDialogFactory();
  public Button closeButton;
  public final SelectionCallback listener;
@@ -29,9 +29,9 @@ public final class FailureDialogFragment extends p_2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = this.M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -41,13 +41,13 @@ public final class FailureDialogFragment extends p_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        this.V1(0,Styles.full_screen_dialog);
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        this.setStyle(0,Styles.full_screen_dialog);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(Layouts.failure_dialog, container, false);
         this.closeButton = view.findViewById(Ids.failure_action_button);
         Button button = this.closeButton;
@@ -64,9 +64,9 @@ public final class FailureDialogFragment extends p_2 {
         animationView.setAnimation("faliure_lottie.json");
         animationView.setRepeatCount(0);
         animationView.setSpeed(1f);
-        animationView.p();
+        animationView.playAnimation();
         FailureAnimatorListener failureAnimatorListener = new FailureAnimatorListener(animationView);
-        animationView.f(failureAnimatorListener);
+        animationView.addAnimatorListener(failureAnimatorListener);
         return  view;
     }
     public static final class FailureDialogFactory {

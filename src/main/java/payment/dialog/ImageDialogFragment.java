@@ -18,13 +18,13 @@ import com.sabpaisa.gateway.android.sdk.Styles;
 
 import java.util.Objects;
 
-import app.lifecycle.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import fe.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
 
-public final class ImageDialogFragment extends p_2 {
+public final class ImageDialogFragment extends DialogFragment {
     public static final ImageDialogFactory factory = new ImageDialogFactory();
     public TextView titleText;
     public ImageView imageView;
@@ -46,9 +46,9 @@ public final class ImageDialogFragment extends p_2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = this.M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -59,9 +59,9 @@ public final class ImageDialogFragment extends p_2 {
 
     // Back presses on the dialog are reported to the callback instead of closing it.
     @Override
-    public Dialog O1(Bundle savedInstanceState) {
-        s1.w_2 context = this.q1();
-        int theme = this.N1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity context = this.requireActivity();
+        int theme = this.getTheme();
         return new Dialog(context, theme) {
             @Override
             public void onBackPressed() {
@@ -87,13 +87,13 @@ public final class ImageDialogFragment extends p_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        this.V1(0, Styles.full_screen_dialog);
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        this.setStyle(0, Styles.full_screen_dialog);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
              View view = inflater.inflate(Layouts.image_dialog, container, false);
         this.titleText = (TextView)view.findViewById(Ids.title_text);
         this.imageView = (ImageView)view.findViewById(Ids.image_view);
@@ -102,7 +102,7 @@ public final class ImageDialogFragment extends p_2 {
         if (targetView != null) {
             targetView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    j_2 activity = ImageDialogFragment.this.n();
+                    FragmentActivity activity = ImageDialogFragment.this.getActivity();
                   if (activity != null) {
                       activity.onBackPressed();
                       }

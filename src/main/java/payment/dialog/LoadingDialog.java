@@ -11,16 +11,18 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.sabpaisa.gateway.android.sdk.Layouts;
 import com.sabpaisa.gateway.android.sdk.ViewIds;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class LoadingDialog extends p_2 {
+public final class LoadingDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -34,14 +36,14 @@ public final class LoadingDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(Layouts.loadingDialog, container, false);
         LottieAnimationView lottieAnimationView = view.findViewById(ViewIds.loadingAnimation);
         lottieAnimationView.setAnimation("load_lottie.json");
         lottieAnimationView.setRepeatCount(100);
         lottieAnimationView.setSpeed(1f);
-        lottieAnimationView.p();
+        lottieAnimationView.playAnimation();
         return view;
     }
 
@@ -49,7 +51,7 @@ public final class LoadingDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

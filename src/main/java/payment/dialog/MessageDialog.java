@@ -14,9 +14,11 @@ import com.sabpaisa.gateway.android.sdk.ViewIds;
 
 import callbacks.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class MessageDialog extends p_2 {
+public final class MessageDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
@@ -29,9 +31,9 @@ public final class MessageDialog extends p_2 {
     public final boolean flag;
 
     public MessageDialog(SelectionCallback iSelectionCallBack, String title, String message, boolean hasMeaskedString) {
-        hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
-        hh.k_2.f(title, "title");
-        hh.k_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.callback = iSelectionCallBack;
         this.title = title;
         this.message = message;
@@ -39,9 +41,9 @@ public final class MessageDialog extends p_2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -51,10 +53,10 @@ public final class MessageDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(Layouts.messageDialog, container, false);
-        hh.k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         bindViews(view);
         setupListeners();
         return view;
@@ -87,22 +89,22 @@ public final class MessageDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final MessageDialog create(SelectionCallback iSelectionCallBack, String title, String message, boolean hasMeaskedString) {
-            hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
-            hh.k_2.f(title, "title");
-            hh.k_2.f(message, "message");
+            Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(message, "message");
             return new MessageDialog(iSelectionCallBack, title, message, hasMeaskedString);
         }
 
     }
 
     public static final void onButtonClick(MessageDialog messageDialog, View v) {
-        hh.k_2.f(messageDialog, "this$0");
-        messageDialog.J1();
+        Intrinsics.checkNotNullParameter(messageDialog, "this$0");
+        messageDialog.dismiss();
         messageDialog.callback.onConfirm();
     }
 

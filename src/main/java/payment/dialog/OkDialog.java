@@ -12,16 +12,18 @@ import android.view.Window;
 import com.sabpaisa.gateway.android.sdk.Layouts;
 import com.sabpaisa.gateway.android.sdk.ViewIds;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class OkDialog extends p_2 {
+public final class OkDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -39,8 +41,8 @@ public final class OkDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(Layouts.okDialog, container, false);
         view.findViewById(ViewIds.okButton).setOnClickListener(
                 v -> onButtonClick(this, v)
@@ -52,7 +54,7 @@ public final class OkDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,8 +65,8 @@ public final class OkDialog extends p_2 {
     }
 
     public static final void onButtonClick(OkDialog okDialog, View v) {
-        hh.k_2.f(okDialog, "this$0");
-        okDialog.J1();
+        Intrinsics.checkNotNullParameter(okDialog, "this$0");
+        okDialog.dismiss();
     }
 
 }

@@ -25,9 +25,14 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.StringCompanionObject;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
-public final class PaymentProgressDialog extends p_2 {
+public final class PaymentProgressDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
@@ -50,34 +55,34 @@ public final class PaymentProgressDialog extends p_2 {
     // Picks the fee slab that contains the request amount and adds the donation amount to its total.
     public final BigDecimal calculateTotal(ActiveMapping activeMapping) {
         ArrayList<FeeList> feeLists = activeMapping.getFeeList();
-        hh.k_2.c(feeLists);
+        Intrinsics.checkNotNull(feeLists);
         FeeList selectedFee = null;
         for (FeeList feeList : feeLists) {
             PaymentDetailsModel paymentDetailsModel = model;
             Double requestAmount = paymentDetailsModel != null ? paymentDetailsModel.getRequestAmount() : null;
-            hh.k_2.c(requestAmount);
+            Intrinsics.checkNotNull(requestAmount);
             if (requestAmount >= feeList.getSlabFloor()) {
                 Double currentRequestAmount = model.getRequestAmount();
-                hh.k_2.c(currentRequestAmount);
+                Intrinsics.checkNotNull(currentRequestAmount);
                 if (currentRequestAmount <= feeList.getSlabCeiling()) {
                     selectedFee = feeList;
                 }
             }
         }
         BigDecimal calculateTotalAmount = selectedFee != null ? GatewayHelper.instance.calculateTotalAmount(selectedFee, model, activeMapping) : null;
-        hh.k_2.c(calculateTotalAmount);
+        Intrinsics.checkNotNull(calculateTotalAmount);
         PaymentDetailsModel paymentDetailsModel2 = model;
         Float donationAmount = paymentDetailsModel2 != null ? paymentDetailsModel2.getDonationAmount() : null;
-        hh.k_2.c(donationAmount);
+        Intrinsics.checkNotNull(donationAmount);
         calculateTotalAmount = calculateTotalAmount.add(new BigDecimal(String.valueOf(donationAmount.floatValue())));
-        hh.k_2.e(calculateTotalAmount, "selectedFee?.let { Sabpa\u2026nAmount!!.toBigDecimal())");
+        Intrinsics.checkNotNullExpressionValue(calculateTotalAmount, "selectedFee?.let { Sabpa\u2026nAmount!!.toBigDecimal())");
         return calculateTotalAmount;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -91,10 +96,10 @@ public final class PaymentProgressDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(Layouts.paymentProgressDialog, container, false);
-        hh.k_2.e(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         bindViews(inflate);
         setupViews();
         return inflate;
@@ -124,9 +129,9 @@ public final class PaymentProgressDialog extends p_2 {
         }
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setProgressTintList(ColorStateList.valueOf(k0.a_2.getColor(q1(), Colors.progressTint)));
+            progressBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(requireActivity(), Colors.progressTint)));
         }
-        startProgressThread(n());
+        startProgressThread(getActivity());
         TextView textView = clientNameView;
         if (textView != null) {
             PaymentDetailsModel paymentDetailsModel = model;
@@ -134,17 +139,17 @@ public final class PaymentProgressDialog extends p_2 {
         }
         textView = amountView;
         if (textView != null) {
-            hh.b0_2 stringCompanion = hh.b0_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] objArr = new Object[1];
             ActiveMapping activeMapping = mapping;
             objArr[0] = activeMapping != null ? calculateTotal(activeMapping) : null;
             String format = String.format("%.02f", Arrays.copyOf(objArr, 1));
-            hh.k_2.e(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textView.setText(format);
         }
     }
 
-    public final void startProgressThread(s1.w_2 fragmentActivity) {
+    public final void startProgressThread(FragmentActivity fragmentActivity) {
         Thread thread = new Thread(() -> startProgressThread$lambda$0(fragmentActivity, this));
         progressThread = thread;
         thread.start();
@@ -154,7 +159,7 @@ public final class PaymentProgressDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -165,22 +170,22 @@ public final class PaymentProgressDialog extends p_2 {
     }
 
     public static final void onCancelClick(PaymentProgressDialog paymentProgressDialog, View v) {
-        hh.k_2.f(paymentProgressDialog, "this$0");
+        Intrinsics.checkNotNullParameter(paymentProgressDialog, "this$0");
         Button button = paymentProgressDialog.cancelButton;
         if (button != null) {
             button.setBackgroundResource(Drawables.buttonPressedBackground);
         }
-        paymentProgressDialog.J1();
+        paymentProgressDialog.dismiss();
     }
 
     public static final void onCloseClick(PaymentProgressDialog paymentProgressDialog, View v) {
-        hh.k_2.f(paymentProgressDialog, "this$0");
-        paymentProgressDialog.J1();
+        Intrinsics.checkNotNullParameter(paymentProgressDialog, "this$0");
+        paymentProgressDialog.dismiss();
     }
 
     // Advances the progress bar every 100 ms until the thread is interrupted.
-    public static final void startProgressThread$lambda$0(s1.w_2 fragmentActivity, PaymentProgressDialog paymentProgressDialog) {
-        hh.k_2.f(paymentProgressDialog, "this$0");
+    public static final void startProgressThread$lambda$0(FragmentActivity fragmentActivity, PaymentProgressDialog paymentProgressDialog) {
+        Intrinsics.checkNotNullParameter(paymentProgressDialog, "this$0");
         while (true) {
             try {
                 Thread.sleep(100);
@@ -196,7 +201,7 @@ public final class PaymentProgressDialog extends p_2 {
     }
 
     public static final void startProgressThread$lambda$0$0(PaymentProgressDialog paymentProgressDialog) {
-        hh.k_2.f(paymentProgressDialog, "this$0");
+        Intrinsics.checkNotNullParameter(paymentProgressDialog, "this$0");
         ProgressBar progressBar = paymentProgressDialog.progressBar;
         if (progressBar != null) {
             progressBar.setProgress(paymentProgressDialog.progress);
@@ -204,8 +209,8 @@ public final class PaymentProgressDialog extends p_2 {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         Thread thread = progressThread;
         if (thread != null) {
             thread.interrupt();

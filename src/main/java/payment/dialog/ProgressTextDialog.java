@@ -13,22 +13,24 @@ import com.sabpaisa.gateway.android.sdk.Layouts;
 import com.sabpaisa.gateway.android.sdk.Styles;
 import com.sabpaisa.gateway.android.sdk.ViewIds;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ProgressTextDialog extends p_2 {
+public final class ProgressTextDialog extends DialogFragment {
 
     public final String text;
     public static final Factory factory = new Factory(null);
 
     public ProgressTextDialog(String text) {
-        hh.k_2.f(text, "withText");
+        Intrinsics.checkNotNullParameter(text, "withText");
         this.text = text;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -38,14 +40,14 @@ public final class ProgressTextDialog extends p_2 {
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        V1(0, Styles.fullScreenDialog);
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        setStyle(0, Styles.fullScreenDialog);
+        super.onCreate(bundle);
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup parent, Bundle bundle) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(Layouts.progressTextDialog, parent, false);
         TextView textView = view.findViewById(ViewIds.loadingText);
         textView.setText(text);
@@ -53,7 +55,7 @@ public final class ProgressTextDialog extends p_2 {
         lottieAnimationView.setAnimation("load_lottie.json");
         lottieAnimationView.setRepeatCount(100);
         lottieAnimationView.setSpeed(1f);
-        lottieAnimationView.p();
+        lottieAnimationView.playAnimation();
         return view;
     }
 
@@ -61,12 +63,12 @@ public final class ProgressTextDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final ProgressTextDialog create(String text) {
-            hh.k_2.f(text, "withText");
+            Intrinsics.checkNotNullParameter(text, "withText");
             return new ProgressTextDialog(text);
         }
 

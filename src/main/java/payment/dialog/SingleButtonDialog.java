@@ -13,18 +13,20 @@ import com.sabpaisa.gateway.android.sdk.ViewIds;
 
 import callbacks.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class SingleButtonDialog extends p_2 {
+public final class SingleButtonDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
     public Button actionButton;
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -34,10 +36,10 @@ public final class SingleButtonDialog extends p_2 {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(Layouts.singleButtonDialog, container, false);
-        hh.k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         bindViews(view);
         setupListeners();
         return view;
@@ -60,20 +62,20 @@ public final class SingleButtonDialog extends p_2 {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final SingleButtonDialog create(SelectionCallback iSelectionCallBack) {
-            hh.k_2.f(iSelectionCallBack, "iSelectionCallBack");
+            Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
             return new SingleButtonDialog();
         }
 
     }
 
     public static final void onButtonClick(SingleButtonDialog singleButtonDialog, View v) {
-        hh.k_2.f(singleButtonDialog, "this$0");
-        singleButtonDialog.J1();
+        Intrinsics.checkNotNullParameter(singleButtonDialog, "this$0");
+        singleButtonDialog.dismiss();
     }
 
 }

@@ -19,9 +19,9 @@ import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel;
 
 import fe.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
 
-public  final class SuccessDialogFragment extends p_2 {
+public  final class SuccessDialogFragment extends DialogFragment {
         public static final SuccessDialogFactory factory = new SuccessDialogFactory();
         public Button closeButton;
         public final SelectionCallback listener;
@@ -34,9 +34,9 @@ public  final class SuccessDialogFragment extends p_2 {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = this.M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -52,13 +52,13 @@ public  final class SuccessDialogFragment extends p_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        this.V1(0,Styles.full_screen_dialog);
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        this.setStyle(0,Styles.full_screen_dialog);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(Layouts.success_dialog, container, false);
         this.closeButton = view.findViewById(Ids.success_action_button);
         Button button = closeButton;
@@ -75,7 +75,7 @@ public  final class SuccessDialogFragment extends p_2 {
         Object[] args = new Object[1];
         TransactionResponsesModel txn = this.transaction;
         args[0] = txn != null ? txn.getClientCode() : null;
-        String clientCodeText = this.T(clientCodeFormat, args);
+        String clientCodeText = this.getString(clientCodeFormat, args);
         clientCodeView.setText(clientCodeText);
 
         TextView amountView = (TextView)view.findViewById(Ids.amount_text);
@@ -93,9 +93,9 @@ public  final class SuccessDialogFragment extends p_2 {
         animationView.setAnimation("success_lottie.json");
         animationView.setRepeatCount(0);
         animationView.setSpeed(1f);
-        animationView.p();
+        animationView.playAnimation();
         SuccessAnimatorListener successAnimatorListener = new SuccessAnimatorListener(animationView);
-        animationView.f(successAnimatorListener);
+        animationView.addAnimatorListener(successAnimatorListener);
         return  view;
     }
 

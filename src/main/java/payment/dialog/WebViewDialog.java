@@ -17,9 +17,12 @@ import com.sabpaisa.gateway.android.sdk.ViewIds;
 
 import callbacks.SelectionCallback;
 
-import s1.p_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentActivity;
 
-public final class WebViewDialog extends p_2 {
+public final class WebViewDialog extends DialogFragment {
 
     public static final Factory factory = new Factory(null);
 
@@ -28,16 +31,16 @@ public final class WebViewDialog extends p_2 {
     public WebView webView;
 
     public WebViewDialog(String url, SelectionCallback callback) {
-        hh.k_2.f(url, "url");
-        hh.k_2.f(callback, "param");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(callback, "param");
         this.url = url;
         this.callback = callback;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        Dialog dialog = M1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -51,9 +54,9 @@ public final class WebViewDialog extends p_2 {
     }
 
     @Override
-    public Dialog O1(Bundle savedInstanceState) {
-        s1.w_2 activity = q1();
-        int theme = N1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = requireActivity();
+        int theme = getTheme();
         return new Dialog(activity, theme) {
 
             @Override
@@ -65,14 +68,14 @@ public final class WebViewDialog extends p_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        V1(0, Styles.fullScreenDialog);
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(0, Styles.fullScreenDialog);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hh.k_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(Layouts.webViewDialog, container, false);
         webView = view.findViewById(ViewIds.webView);
         WebView webView2 = webView;
@@ -106,21 +109,21 @@ public final class WebViewDialog extends p_2 {
     }
 
     public static final void dismissOnClick(WebViewDialog dialog, View v) {
-        hh.k_2.f(dialog, "this$0");
-        dialog.J1();
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
     public static final class Factory {
         public Factory() {
         }
 
-        public Factory(hh.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final WebViewDialog create(String url, SelectionCallback callback) {
-            hh.k_2.f(url, "url");
-            hh.k_2.f(callback, "param");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(callback, "param");
             return new WebViewDialog(url, callback);
         }
 

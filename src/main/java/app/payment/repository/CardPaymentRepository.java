@@ -84,7 +84,7 @@ public final class CardPaymentRepository extends BaseRepository {
         Float donationAmount = paymentDetailsModel.getDonationAmount();
         double v = amount + donationAmount.floatValue();
         // Total including the donation, rounded to two decimals
-        double amt = jh.b_2.a(v * 100) / 100.0;
+        double amt = kotlin.math.MathKt.roundToLong(v * 100) / 100.0;
         Integer clientId = paymentDetailsModel.getClientId();
 
         return new CreditCardRequest(
@@ -156,8 +156,8 @@ public final class CardPaymentRepository extends BaseRepository {
         RequestBody.Companion requestBodyCompan = RequestBody.Companion;
         MediaType.Companion mediaTypeCompan = MediaType.Companion;
         
-        RequestBody merchantIdBody = requestBodyCompan.create(merchantId, mediaTypeCompan.b("text/plain"));
-        RequestBody secretKeyBody = requestBodyCompan.create(secretKey, mediaTypeCompan.b("text/plain"));
+        RequestBody merchantIdBody = requestBodyCompan.create(merchantId, mediaTypeCompan.parse("text/plain"));
+        RequestBody secretKeyBody = requestBodyCompan.create(secretKey, mediaTypeCompan.parse("text/plain"));
         Call<MerchantInitResponse> call = apiService != null ? apiService.initMerchant(merchantIdBody, secretKeyBody) : null;
         
         if (call != null) {

@@ -135,7 +135,7 @@ class BankPaymentFragment : Fragment() {
         containerLayout?.setOnClickListener { view ->
             initiatePayment(activeMappings.get(0))
             statusText?.text = context?.getString(R.string.status_processing)
-            lottieView?.p()
+            lottieView?.playAnimation()
         }
 
         lottieView?.setOnClickListener { }
@@ -169,7 +169,7 @@ class BankPaymentFragment : Fragment() {
                             errorMessage: String?,
                             throwable: Throwable?
                         ) {
-                            lottieView?.o()
+                            lottieView?.cancelAnimation()
 
                             if (errorMessage!=null && errorMessage.length > 0) {
                                 (this@BankPaymentFragment.activity as SabPaisaActivity).showMessage(
@@ -195,7 +195,7 @@ class BankPaymentFragment : Fragment() {
             javaScriptEnabled = true
             builtInZoomControls = true
             loadsImagesAutomatically = true
-            supportZoom = true
+            setSupportZoom(true)
             domStorageEnabled = true
             loadWithOverviewMode = true
             useWideViewPort = true

@@ -14,7 +14,7 @@ class PaymentCountdownTimer(
 
     override fun onFinish() {
         Toast.makeText(
-            fragment.n(),
+            fragment.activity,
             "Something Went Wrong. Please try again.",
             Toast.LENGTH_LONG
         ).show()
@@ -24,8 +24,8 @@ class PaymentCountdownTimer(
         timerLabel?.let {
             val minutes = remaining.toInt() / 60
             val seconds = remaining.toInt() % 60
-            val activity = fragment.n() as SabPaisaActivity
-            it.text = "${activity.formatTwoDigits(minutes)}:${(fragment.n() as SabPaisaActivity).formatTwoDigits(seconds)}"
+            val activity = fragment.activity as SabPaisaActivity
+            it.text = "${activity.formatTwoDigits(minutes)}:${(fragment.activity as SabPaisaActivity).formatTwoDigits(seconds)}"
         }
         remaining--
     }

@@ -8,8 +8,8 @@ class SessionCountdownTimer(
 ) : CountDownTimer(30_000L, 1_000L) {
 
     override fun onFinish() {
-        fragment.n()?.setResult(905)
-        fragment.n()?.finish()
+        fragment.activity?.setResult(905)
+        fragment.activity?.finish()
     }
 
     override fun onTick(millisUntilFinished: Long) {

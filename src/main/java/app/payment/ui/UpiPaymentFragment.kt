@@ -30,11 +30,11 @@ import ie.UpiIntent
 import ke.UpiTransactionListener
 import le.TransactionDetails
 import le.UpiApp
-import md.e_2
+import com.google.gson.Gson
 import me.AppLogger
-import s1.r_2
+import androidx.fragment.app.Fragment
 
-class UpiPaymentFragment : r_2() {
+class UpiPaymentFragment : Fragment() {
     private var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping: ActiveMapping? = null
     private var loaderLayout: ConstraintLayout? = null
@@ -52,8 +52,8 @@ class UpiPaymentFragment : r_2() {
 
     private fun requestUpiResponse() {
         if (upiResponse == null) {
-            (n() as SabPaisaActivity).showProgress()
-            val repo = (n() as FinalCheckOutPageActivity).getPaymentRepository()
+            (activity as SabPaisaActivity).showProgress()
+            val repo = (activity as FinalCheckOutPageActivity).getPaymentRepository()
             repo?.requestIntentUpi(
                 IntentUpiRequestModel(
                     paymentDetails?.clientTxnid,
@@ -65,11 +65,11 @@ class UpiPaymentFragment : r_2() {
                 object : ApiCallback<IntentUPIResponseModel> {
                     override fun onSuccess(result: IntentUPIResponseModel) {
                         setUpiResponse(result)
-                        (this@UpiPaymentFragment.n() as SabPaisaActivity).hideProgress()
+                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideProgress()
                     }
 
                     override fun onFailure(message: String?, error: Throwable?) {
-                        (this@UpiPaymentFragment.n() as SabPaisaActivity).hideProgress()
+                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideProgress()
                     }
                 }
             )
@@ -80,7 +80,7 @@ class UpiPaymentFragment : r_2() {
     companion object {
         fun newInstance(model: PaymentDetailsModel?): UpiPaymentFragment {
             return UpiPaymentFragment().apply {
-                x1(Bundle().apply {
+                setArguments(Bundle().apply {
                     putParcelable("client_details", model)
                 })
             }
@@ -190,7 +190,7 @@ class UpiPaymentFragment : r_2() {
     private fun setupRecycler() {
         loadMappings()
         appAdapter = WalletAdapter(mappings) { v -> onAppClick(v) }
-        appsRecycler?.layoutManager = GridLayoutManager(n(), 4)
+        appsRecycler?.layoutManager = GridLayoutManager(activity, 4)
         appsRecycler?.adapter = appAdapter
     }
 
@@ -199,7 +199,7 @@ class UpiPaymentFragment : r_2() {
         try {
             launchUpiApp(mappings[pos])
         } catch (e: Exception) {
-            (n() as SabPaisaActivity).showMessageDialog(
+            (activity as SabPaisaActivity).showMessageDialog(
                 "Error",
                 "Seems like you don't have the required UPI App installed or configured properly. Try Different method.",
                 false
@@ -209,7 +209,7 @@ class UpiPaymentFragment : r_2() {
     }
 
     private fun launchUpiApp(mapping: ActiveMapping?) {
-        val activity = q1()
+        val activity = requireActivity()
         var builder = UpiIntent.Builder(activity)
         val baseUrl: String = when (mapping?.paymode?.paymodeName) {
             "Google Pay" -> {
@@ -236,7 +236,7 @@ class UpiPaymentFragment : r_2() {
         }
         val uri: Uri = Uri.parse(baseUrl)
         val whatsappIntent = Intent("android.intent.action.VIEW", uri)
-        if (n()?.packageManager?.let { whatsappIntent.resolveActivity(it) } == null) {
+        if (activity.packageManager?.let { whatsappIntent.resolveActivity(it) } == null) {
             throw Exception()
         }
         // Query parameters of the UPI deep link, read by position
@@ -257,11 +257,11 @@ class UpiPaymentFragment : r_2() {
 
                 override fun onTransactionSuccess(details: TransactionDetails) {
                     AppLogger.log(
-                        "UPI TRANSACTION SUCCESS" + e_2().q(details)
+                        "UPI TRANSACTION SUCCESS" + Gson().toJson(details)
                     )
                     Handler(Looper.getMainLooper()).postDelayed({
-                        n()?.runOnUiThread {
-                            val mainActivity = n() as SabPaisaActivity
+                        activity?.runOnUiThread {
+                            val mainActivity = activity as SabPaisaActivity
                             val responsesModel = TransactionResponsesModel(
                                 "",
                                 "",
@@ -323,8 +323,8 @@ class UpiPaymentFragment : r_2() {
                 override fun onTransactionFailed() {
                     AppLogger.log("UPI TRANSACTION FAILED")
                     Handler(Looper.getMainLooper()).postDelayed({
-                        n()?.runOnUiThread {
-                            val mainActivity = n() as SabPaisaActivity
+                        activity?.runOnUiThread {
+                            val mainActivity = activity as SabPaisaActivity
                             mainActivity.finishWithFailure(mainActivity, mainActivity.buildFailureResponse(), null)
                         }
                     }, 500)
@@ -343,18 +343,18 @@ class UpiPaymentFragment : r_2() {
         loaderAnimation?.setAnimation("load_lottie.json")
         loaderAnimation?.repeatCount = 10000
         loaderAnimation?.speed = 1f
-        loaderAnimation?.p()
+        loaderAnimation?.playAnimation()
         countdownTimer = SessionCountdownTimer(540, this).also { it.start() }
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
-        r()?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
             paymentDetails = it.getParcelable("client_details")
         }
     }
 
-    override fun u0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -366,12 +366,12 @@ class UpiPaymentFragment : r_2() {
         return view
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onResume() {
+        super.onResume()
         if (awaitingUpiReturn) {
             awaitingUpiReturn = false
-            val activity = n() as SabPaisaActivity
-            activity.checkTransactionStatus(paymentDetails, n() as SabPaisaActivity)
+            val activity = activity as SabPaisaActivity
+            activity.checkTransactionStatus(paymentDetails, activity as SabPaisaActivity)
         }
     }
 }

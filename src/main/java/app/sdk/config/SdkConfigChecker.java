@@ -11,8 +11,8 @@ import ci.EventTracker;
 import ci.SdkLogger;
 import tg.ObjectFactory;
 import tg.ObjectFactoryHolder;
-import ug.o_2;
-import vg.d0_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Checks whether the stored SDK configuration has expired and starts a config sync when it has.
@@ -48,10 +48,10 @@ public final class SdkConfigChecker {
           intentSDKConfig.storage.getPreferences().getLong("sdk_config_valid_till_ms", 0L)
               - intentSDKConfig.storage.getPreferences().getLong("sdk_config_valid_for_ms", 0L);
       Map<String, Object> additionalInfo =
-          d0_2.e(
-              o_2.a("currentTimeStr", new Date(System.currentTimeMillis())),
-              o_2.a("expiresAtStr", new Date(validTill)),
-              o_2.a("lastUpdateTimeStr", new Date(lastUpdateTime)));
+          MapsKt.mapOf(
+              TuplesKt.to("currentTimeStr", new Date(System.currentTimeMillis())),
+              TuplesKt.to("expiresAtStr", new Date(validTill)),
+              TuplesKt.to("lastUpdateTimeStr", new Date(lastUpdateTime)));
       try {
         EventTracker eventTracker = ObjectFactoryHolder.getObjectFactory().get(EventTracker.class);
         EventPayloadBuilder event = eventTracker.createEvent("SDK_SYNC_CONFIG_NOT_REQUIRED");

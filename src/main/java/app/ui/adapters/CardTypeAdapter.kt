@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.CardTypeModel
-import oe.ImageLoader
+import com.squareup.picasso.Picasso
 
 class CardTypeAdapter(
     private var items: ArrayList<CardTypeModel>,
@@ -16,7 +16,7 @@ class CardTypeAdapter(
     RecyclerView.Adapter<CardTypeAdapter.CardTypeViewHolder>() {
     // -1 while no card type is selected
     private var selectedIndex = -1
-    private var imageLoader: ImageLoader? = null
+    private var imageLoader: Picasso? = null
 
     private fun onItemClicked(index: Int, view: View?) {
         view?.tag = index
@@ -45,7 +45,7 @@ class CardTypeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardTypeViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_cardtype, parent, false)
-        imageLoader = ImageLoader.Builder(parent.context)
+        imageLoader = Picasso.Builder(parent.context)
             .build()
         return CardTypeViewHolder(view)
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import me.GatewayHelper
-import oe.ImageLoader
+import com.squareup.picasso.Picasso
 
 class NetBankingAdapter(
     private var items: ArrayList<ActiveMapping>,
@@ -33,7 +33,7 @@ class NetBankingAdapter(
                     items[position].endpoint?.bankId.toString()
                 )
             ) {
-                val imageLoader: ImageLoader = ImageLoader.Builder(holder.itemView.context).build()
+                val imageLoader: Picasso = Picasso.Builder(holder.itemView.context).build()
                 imageLoader.load(items[position].imageUrl)
                     .into(holder.logo)
             }
