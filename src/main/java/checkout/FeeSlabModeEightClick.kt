@@ -13,8 +13,8 @@ class FeeSlabModeEightClick(val mappings: ArrayList<ActiveMapping>, val owner: P
         // last fee slab whose range contains the requested amount
         var selectedSlab: FeeList? = null
         for (slab in mappings[0].feeList!!) {
-            if (owner.model?.requestAmount!! >= slab.slabFloor
-                && owner.model?.requestAmount!! <= slab.slabCeiling
+            if (owner.paymentDetails?.requestAmount!! >= slab.slabFloor
+                && owner.paymentDetails?.requestAmount!! <= slab.slabCeiling
             ) {
                 selectedSlab = slab
             }
@@ -24,7 +24,7 @@ class FeeSlabModeEightClick(val mappings: ArrayList<ActiveMapping>, val owner: P
             activity.showFeeSlabError(activity)
         } else {
             if (mappings.size > 0) {
-                val activeMapping = owner.model?.activeMapping
+                val activeMapping = owner.paymentDetails?.activeMapping
                 if (activeMapping != null) {
                     val index = activeMapping.indexOf(mappings[0])
                     owner.selectPaymentMode(index, 8)

@@ -8,7 +8,7 @@ import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 class MappingModeThreeClick(val mappings: ArrayList<ActiveMapping>, val owner: PaymentModesFragment):(View)->Unit {
     override fun invoke(p1: View) {
         if (mappings.size > 0) {
-            val activeMapping = owner.model?.activeMapping
+            val activeMapping = owner.paymentDetails?.activeMapping
             if (activeMapping != null) {
                 val index = activeMapping.indexOf(mappings[0])
                 owner.selectPaymentMode(index, 3)

@@ -2,37 +2,36 @@ package checkout
 
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import java.util.concurrent.atomic.AtomicReference
-import ke.UpiPaymentListener
+import ke.UpiTransactionListener
 import le.TransactionDetails
 import com.google.gson.Gson
-import me.SdkLogger
+import me.AppLogger
 
-class PaymentCallback(val flag: AtomicReference<Boolean?>, val owner: PaymentModesFragment): UpiPaymentListener {
-    override fun onTransactionSubmitted() {
-        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
-            owner.model,
+class PaymentCallback(val flag: AtomicReference<Boolean?>, val owner: PaymentModesFragment): UpiTransactionListener {
+    override fun onAppOpened() {
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).checkPaymentStatus(
+            owner.paymentDetails,
             owner.activity as SabPaisaActivity,
-            owner.upiTransactionData
+            owner.processing
         );
-        owner.isPaymentSuccess = true;
-        owner.upiSpinnerFlag = true;
+        owner.launchPending = true;
     }
 
     override fun onTransactionFailed() {
-        SdkLogger.log("UPI TRANSACTION FAILED");
-        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
-            owner.model,
+        AppLogger.log("UPI TRANSACTION FAILED");
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).checkPaymentStatus(
+            owner.paymentDetails,
             owner.activity as SabPaisaActivity,
-            owner.upiTransactionData
+            owner.processing
         )
     }
 
     override fun onTransactionSuccess(transactionDetails: TransactionDetails) {
-        SdkLogger.log("UPI TRANSACTION SUCCESS" + Gson().toJson(transactionDetails));
-        if (flag.get() == true) (owner.activity as SabPaisaActivity).handleUpiResult(
-            owner.model,
+        AppLogger.log("UPI TRANSACTION SUCCESS" + Gson().toJson(transactionDetails));
+        if (flag.get() == true) (owner.activity as SabPaisaActivity).checkPaymentStatus(
+            owner.paymentDetails,
             owner.activity as SabPaisaActivity,
-            owner.upiTransactionData
+            owner.processing
         )
     }
 

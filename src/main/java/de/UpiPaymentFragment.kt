@@ -22,13 +22,21 @@ import com.sabpaisa.gateway.android.sdk.models.FeeList
 import com.sabpaisa.gateway.android.sdk.models.IntentUPIResponseModel
 import com.sabpaisa.gateway.android.sdk.models.IntentUpiRequestModel
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import app.payment.ui.PaymentUpiFragment
-import fe.ApiCallback
+import app.payment.ui.UpiPaymentFragment as PaymentUpiFragment
+import callback.ApiCallback
 import ie.UpiIntent
 import le.UpiApp
 import me.AppLogger
 import me.GatewayHelper
 import me.setOnSafeClick
+import checkout.FeeSlabModeEightClick
+import checkout.FeeSlabModeSixClick
+import checkout.MappingModeFourClick
+import checkout.MappingModeSevenClick
+import checkout.MappingModeThreeClick
+import checkout.MappingModeTwoClick
+import checkout.PaymentCallback
+import java.util.concurrent.atomic.AtomicReference
 import java.math.BigDecimal
 
 /**
@@ -37,11 +45,11 @@ import java.math.BigDecimal
  */
 class UpiPaymentFragment : Fragment() {
 
-    private var paymentDetails: PaymentDetailsModel? = null
+    var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping: ActiveMapping? = null
     private var mappingShown = false
-    private var launchPending = false
-    private var processing = false
+    var launchPending = false
+    var processing = false
     private var feeForwardEnabled = false
     private var donationAdapter: DonationAdapter? = null
     private var donationRecycler: RecyclerView? = null
@@ -152,7 +160,7 @@ class UpiPaymentFragment : Fragment() {
             cardPaymode.findViewById<ImageView>(R.id.Paymode_Img).setImageResource(R.drawable.ic_card)
             cardPaymode.findViewById<TextView>(R.id.Paymode_name).text =
                 context?.getString(R.string.Credit_Debit_card)
-            val mappingModeTwoList: MutableList<ActiveMapping?> = ArrayList()
+            val mappingModeTwoList = ArrayList<ActiveMapping>()
             for (mapping in paymentDetails?.activeMapping!!) {
                 when (mapping?.paymode?.paymodeId) {
                     // The break stops at the first card mapping, so the list holds at most one
@@ -164,9 +172,9 @@ class UpiPaymentFragment : Fragment() {
             }
             if (mappingModeTwoList.size > 0) {
                 cardPaymode.setOnSafeClick {
-                    // The second argument is the view id passed to openPaymode. The sections use 1
-                    // to 6 in the same order as showDividerAt.
-                    onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(mappingModeTwoList[0]), 1)
+                    // Each section's checkout handler opens it through selectPaymentMode with its
+                    // pay mode group (2, 6, 8, 3, 7, 4), the number openPaymode takes.
+                    MappingModeTwoClick(mappingModeTwoList, this).invoke(it)
                 }
                 showDividerAt = 1
             } else {
@@ -179,7 +187,7 @@ class UpiPaymentFragment : Fragment() {
         // Wallet (ID = 6)
         val feeSlabModeSix = view.findViewById<android.widget.FrameLayout>(R.id.feeSlabModeSix)
         if (feeSlabModeSix != null) {
-            val feeSlabModeSixList: MutableList<ActiveMapping> = ArrayList()
+            val feeSlabModeSixList = ArrayList<ActiveMapping>()
             for (mapping in paymentDetails?.activeMapping!!) {
                 if (mapping?.paymode?.paymodeId == 6) {
                     feeSlabModeSixList.add(mapping)
@@ -195,7 +203,7 @@ class UpiPaymentFragment : Fragment() {
                     feeSlabModeSix.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.Paymode_Bs).visibility = View.VISIBLE
                 } else {
                     feeSlabModeSix.setOnSafeClick {
-                        onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(feeSlabModeSixList[0]), 2)
+                        FeeSlabModeSixClick(feeSlabModeSixList, this).invoke(it)
                     }
                 }
                 showDividerAt = 2
@@ -208,7 +216,7 @@ class UpiPaymentFragment : Fragment() {
         // Net Banking (ID = 8)
         val feeSlabModeEight = view.findViewById<android.widget.FrameLayout>(R.id.feeSlabModeEight)
         if (feeSlabModeEight != null) {
-            val feeSlabModeEightList: MutableList<ActiveMapping> = ArrayList()
+            val feeSlabModeEightList = ArrayList<ActiveMapping>()
             for (mapping in paymentDetails?.activeMapping!!) {
                 if (mapping?.paymode?.paymodeId == 8) {
                     feeSlabModeEightList.add(mapping)
@@ -222,7 +230,7 @@ class UpiPaymentFragment : Fragment() {
                     feeSlabModeEight.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.Paymode_Bs).visibility = View.VISIBLE
                 } else {
                     feeSlabModeEight.setOnSafeClick {
-                        onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(feeSlabModeEightList[0]), 3)
+                        FeeSlabModeEightClick(feeSlabModeEightList, this).invoke(it)
                     }
                 }
                 showDividerAt = 3
@@ -235,7 +243,7 @@ class UpiPaymentFragment : Fragment() {
         // Debit Card (ID = 3)
         val feeSlabModeThree = view.findViewById<android.widget.FrameLayout>(R.id.feeSlabModeThree)
         if (feeSlabModeThree != null) {
-            val feeSlabModeThreeList: MutableList<ActiveMapping> = ArrayList()
+            val feeSlabModeThreeList = ArrayList<ActiveMapping>()
             for (mapping in paymentDetails?.activeMapping!!) {
                 if (mapping?.paymode?.paymodeId == 3) {
                     feeSlabModeThreeList.add(mapping)
@@ -249,7 +257,7 @@ class UpiPaymentFragment : Fragment() {
                     feeSlabModeThree.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.Paymode_Bs).visibility = View.VISIBLE
                 } else {
                     feeSlabModeThree.setOnSafeClick {
-                        onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(feeSlabModeThreeList[0]), 4)
+                        MappingModeThreeClick(feeSlabModeThreeList, this).invoke(it)
                     }
                 }
                 showDividerAt = 4
@@ -262,7 +270,7 @@ class UpiPaymentFragment : Fragment() {
         // Amazon Pay (ID = 7)
         val feeSlabModeSeven = view.findViewById<android.widget.FrameLayout>(R.id.feeSlabModeSeven)
         if (feeSlabModeSeven != null) {
-            val feeSlabModeSevenList: MutableList<ActiveMapping> = ArrayList()
+            val feeSlabModeSevenList = ArrayList<ActiveMapping>()
             for (mapping in paymentDetails?.activeMapping!!) {
                 if (mapping?.paymode?.paymodeId == 7) {
                     feeSlabModeSevenList.add(mapping)
@@ -276,7 +284,7 @@ class UpiPaymentFragment : Fragment() {
                     feeSlabModeSeven.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.Paymode_Bs).visibility = View.VISIBLE
                 } else {
                     feeSlabModeSeven.setOnSafeClick {
-                        onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(feeSlabModeSevenList[0]), 5)
+                        MappingModeSevenClick(feeSlabModeSevenList, this).invoke(it)
                     }
                 }
                 showDividerAt = 5
@@ -289,7 +297,7 @@ class UpiPaymentFragment : Fragment() {
         // EMI (IDs 4, 13, 5)
         val upiCreditCard = view.findViewById<android.widget.FrameLayout>(R.id.upiCreditCard)
         if (upiCreditCard != null) {
-            val mappingModeFourList: MutableList<ActiveMapping?> = ArrayList()
+            val mappingModeFourList = ArrayList<ActiveMapping>()
             for (active in paymentDetails?.activeMapping!!) {
                 when (active?.paymode?.paymodeId) {
                     4 -> mappingModeFourList.add(active)
@@ -302,7 +310,7 @@ class UpiPaymentFragment : Fragment() {
                 upiCreditCard.findViewById<TextView>(R.id.Paymode_name).text =
                     context?.getString(R.string.card_emi)
                 upiCreditCard.setOnSafeClick {
-                    onPaymodeSelected(paymentDetails?.activeMapping!!.indexOf(mappingModeFourList[0]), 6)
+                    MappingModeFourClick(mappingModeFourList, this).invoke(it)
                 }
                 showDividerAt = 6
             } else {
@@ -344,53 +352,53 @@ class UpiPaymentFragment : Fragment() {
         // Without a UPI mapping, the title, the UPI card and the recycler title are all hidden.
         if (selectedMapping != null) {
             var flag = 0
-            if (PaymentUpiFragment.myApps?.gpay != null) {
+            if (PaymentUpiFragment.getUpiResponse()?.gpay != null) {
                 flag++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.google_pay_view).setOnSafeClick {
                     launchUpiAppSafely("Google Pay")
                 }
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.google_pay_view).visibility = View.VISIBLE
-                context?.let { GatewayHelper.setImageDrawable(it, view.findViewById(R.id.googlepay_img), "googlepay") }
+                context?.let { GatewayHelper.loadCachedImage(it, view.findViewById(R.id.googlepay_img), "googlepay") }
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.google_pay_view).visibility = View.GONE
             }
-            if (PaymentUpiFragment.myApps?.phonepe != null) {
+            if (PaymentUpiFragment.getUpiResponse()?.phonepe != null) {
                 flag++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.phonepe_view).setOnSafeClick {
                     launchUpiAppSafely("PhonePe")
                 }
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.phonepe_view).visibility = View.VISIBLE
-                context?.let { GatewayHelper.setImageDrawable(it, view.findViewById(R.id.phonepe_img), "phonepe") }
+                context?.let { GatewayHelper.loadCachedImage(it, view.findViewById(R.id.phonepe_img), "phonepe") }
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.phonepe_view).visibility = View.GONE
             }
-            if (PaymentUpiFragment.myApps?.paytm != null) {
+            if (PaymentUpiFragment.getUpiResponse()?.paytm != null) {
                 flag++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.paytm).setOnSafeClick {
                     launchUpiAppSafely("Paytm")
                 }
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.paytm).visibility = View.VISIBLE
-                context?.let { GatewayHelper.setImageDrawable(it, view.findViewById(R.id.paytm_img), "paytm") }
+                context?.let { GatewayHelper.loadCachedImage(it, view.findViewById(R.id.paytm_img), "paytm") }
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.paytm).visibility = View.GONE
             }
-            if (PaymentUpiFragment.myApps?.bhim != null) {
+            if (PaymentUpiFragment.getUpiResponse()?.bhim != null) {
                 flag++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.bhim).setOnSafeClick {
                     launchUpiAppSafely("BHIM")
                 }
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.bhim).visibility = View.VISIBLE
-                context?.let { GatewayHelper.setImageDrawable(it, view.findViewById(R.id.bhim_img), "bhim") }
+                context?.let { GatewayHelper.loadCachedImage(it, view.findViewById(R.id.bhim_img), "bhim") }
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.bhim).visibility = View.GONE
             }
-            if (PaymentUpiFragment.myApps?.default != null) {
+            if (PaymentUpiFragment.getUpiResponse()?.default != null) {
                 flag++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.default_upi).setOnSafeClick {
                     launchUpiAppSafely("Default")
                 }
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.default_upi).visibility = View.VISIBLE
-                context?.let { GatewayHelper.setImageDrawable(it, view.findViewById(R.id.default_img), "default") }
+                context?.let { GatewayHelper.loadCachedImage(it, view.findViewById(R.id.default_img), "default") }
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.default_upi).visibility = View.GONE
             }
@@ -419,29 +427,29 @@ class UpiPaymentFragment : Fragment() {
                     upi = upi.setPaymentApp(UpiApp.ALL)
                     // If the link is null, toString yields "null", which has no "?". The later
                     // split then throws and ends in the error dialog.
-                    uri = PaymentUpiFragment.myApps?.default.toString()
+                    uri = PaymentUpiFragment.getUpiResponse()?.default.toString()
                     // Only BHIM and Paytm take the split-parameter path; every other app passes
                     // only the VPA.
                     splitUpiIntent = false
                 }
                 "BHIM" -> {
                     upi = upi.setPaymentApp(UpiApp.BHIM_UPI)
-                    uri = PaymentUpiFragment.myApps?.bhim.toString()
+                    uri = PaymentUpiFragment.getUpiResponse()?.bhim.toString()
                     splitUpiIntent = true
                 }
                 "Paytm" -> {
                     upi = upi.setPaymentApp(UpiApp.PAYTM)
-                    uri = PaymentUpiFragment.myApps?.paytm.toString()
+                    uri = PaymentUpiFragment.getUpiResponse()?.paytm.toString()
                     splitUpiIntent = true
                 }
                 "Google Pay" -> {
                     upi = upi.setPaymentApp(UpiApp.GOOGLE_PAY)
-                    uri = PaymentUpiFragment.myApps?.gpay.toString()
+                    uri = PaymentUpiFragment.getUpiResponse()?.gpay.toString()
                     splitUpiIntent = false
                 }
                 "PhonePe" -> {
                     upi = upi.setPaymentApp(UpiApp.PHONE_PE)
-                    uri = PaymentUpiFragment.myApps?.phonepe.toString()
+                    uri = PaymentUpiFragment.getUpiResponse()?.phonepe.toString()
                     splitUpiIntent = false
                 }
             }
@@ -465,15 +473,12 @@ class UpiPaymentFragment : Fragment() {
             // The listener only records state. onResume runs the status check once the UPI app
             // hands control back, with processing carrying whether the split-parameter path was
             // used.
-            parsedValues.setPaymentStatusListener {
-                // The transaction status is checked in onResume once the UPI app returns
-                processing = splitUpiIntent
-                launchPending = true
-            }
+            processing = splitUpiIntent
+            parsedValues.listener = PaymentCallback(AtomicReference(false), this)
             parsedValues.startPayment(splitUpiIntent, uri)
         } catch (e: Exception) {
             // UPI app not found or invalid URI — show error dialog
-            (activity as SabPaisaActivity).showErrorDialog("Error", "Seems like you don't have the required UPI App installed or configured properly. Try Different method.",false)
+            (activity as SabPaisaActivity).showAlert("Error", "Seems like you don't have the required UPI App installed or configured properly. Try Different method.",false)
             e.printStackTrace()
         }
     }
@@ -490,7 +495,7 @@ class UpiPaymentFragment : Fragment() {
         val a = activity as SabPaisaActivity
 
         // Show progress
-        a.showProgress()
+        a.showLoader()
 
         // UPI mapping and the last fee slab that contains the request amount
         val mapping = b?.activeMapping!!.firstOrNull { it?.paymode?.paymodeId == 15 }
@@ -508,10 +513,10 @@ class UpiPaymentFragment : Fragment() {
         }
         // When no slab contains the amount, totalPay stays null and its toString, "null", is what
         // goes into the request.
-        val totalPay: BigDecimal? = feeSlab?.let { GatewayHelper.getTransactionAmount(it, b, mapping) }
+        val totalPay: BigDecimal? = feeSlab?.let { GatewayHelper.calculateTotalAmount(it, b, mapping) }
         AppLogger.log("Amount = $totalPay", true)
 
-        (activity as SabPaisaActivity).paymentRepository()?.createIntentUpi(
+        (activity as SabPaisaActivity).paymentRepository()?.payWithUpi(
             IntentUpiRequestModel(
                 b.clientTxnid,
                 totalPay.toString(),
@@ -521,36 +526,37 @@ class UpiPaymentFragment : Fragment() {
                 null, null, null, null, null, null,
                 donationAmount = b.donationAmount
             ),
-            object : ApiCallback<IntentUPIResponseModel> {
-                override fun onSuccess(response: IntentUPIResponseModel) {
+            object : ApiCallback<IntentUPIResponseModel?> {
+                override fun onSuccess(response: IntentUPIResponseModel?) {
                     // The response is handled on the main thread one second after it arrives. Only
                     // then are the progress indicator hidden and the panel shown.
                     Handler(Looper.getMainLooper()).postDelayed({ storeResponse(b, response, c) }, 1000L)
                 }
 
                 override fun onError(errorMessage: String?, throwable: Throwable?) {
-                    (activity as SabPaisaActivity).hideProgress()
+                    (activity as SabPaisaActivity).hideLoader()
                 }
 
                 private fun storeResponse(
                     model: PaymentDetailsModel,
-                    response: IntentUPIResponseModel,
+                    response: IntentUPIResponseModel?,
                     view: View
                 ) {
                     // Hide progress
-                    (activity as SabPaisaActivity).hideProgress()
+                    (activity as SabPaisaActivity).hideLoader()
 
-                    // Cache the response, keyed by request amount plus donation
-                    PaymentUpiFragment.upiResponses?.put(
+                    // Cache the response, keyed by request amount plus donation; a failed request
+                    // (null response) is not cached
+                    if (response != null) PaymentUpiFragment.getResponseMap()?.put(
                         model.requestAmount!! + model.donationAmount!!,
                         response
                     )
                     // The response is read back from the cache rather than used directly. When
                     // upiResponses is null the put is skipped, myApps becomes null and the panel
                     // collapses.
-                    PaymentUpiFragment.myApps = PaymentUpiFragment.upiResponses?.get(
+                    PaymentUpiFragment.setUpiResponse(PaymentUpiFragment.getResponseMap()?.get(
                         model.requestAmount!! + model.donationAmount!!
-                    )
+                    ))
 
                     // Show panel and populate app options
                     showUpiPanel(view)
@@ -707,7 +713,7 @@ class UpiPaymentFragment : Fragment() {
             // the processPayment argument.
             mappingShown = true
             // Fetch only when the cache exists and has no entry for this amount
-            val needsFetch = PaymentUpiFragment.upiResponses?.containsKey(
+            val needsFetch = PaymentUpiFragment.getResponseMap()?.containsKey(
                 paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!
             ) == false
 
@@ -716,7 +722,7 @@ class UpiPaymentFragment : Fragment() {
                 startUpiPayment(paymentDetails, view)
             } else {
                 // Use the cached response
-                PaymentUpiFragment.myApps=PaymentUpiFragment.upiResponses?.get(paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!)
+                PaymentUpiFragment.setUpiResponse(PaymentUpiFragment.getResponseMap()?.get(paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!))
                 showUpiPanel(view)
             }
         } else {
@@ -749,7 +755,7 @@ class UpiPaymentFragment : Fragment() {
     /**
      * Logs the paymode at the given index of activeMapping and opens it.
      */
-    private fun onPaymodeSelected(index: Int, viewId: Int) {
+    fun selectPaymentMode(index: Int, viewId: Int) {
         // index comes from indexOf on the same activeMapping list that the clicked mapping was
         // taken from.
         paymentDetails?.activeMapping?.get(index)?.let { mapping ->
@@ -759,11 +765,11 @@ class UpiPaymentFragment : Fragment() {
     }
 
     /**
-     * Lets the activity open the paymode for the given view id.
+     * Lets the activity open the given pay mode group.
      */
     private fun proceedWithPaymode(viewId: Int) {
         if (viewId == 2 && viewId != 2) {
-            (activity as SabPaisaActivity).hideProgress()
+            (activity as SabPaisaActivity).hideLoader()
         }
         (activity as CheckoutPaymentInformationActivity).openPaymode(viewId)
     }

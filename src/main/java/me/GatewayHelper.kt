@@ -551,7 +551,7 @@ object GatewayHelper {
             aesKey = model?.aes_api_key,
             aesIv = model?.aes_api_iv,
             callback = invoke
-        )
+        ) ?: activity?.getTransactionResponse()
         if(transObj!=null){
             activity?.setTransactionResponse(transObj)
             activity?.onResponseReceived()

@@ -16,10 +16,10 @@ import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.models.DebitCreditCardInfoResponse
 
-import app.listeners.CardInfoListener
+import app.payment.api.CardInfoListener
 import app.ui.adapters.CardTypeAdapter
-import app.utils.Fonts
-import app.utils.setOnSafeClick
+import app.payment.listeners.TypefaceHelper
+import me.setOnSafeClick
 
 import androidx.core.content.ContextCompat
 
@@ -61,15 +61,15 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
     private fun onCardTypeClicked(v:View) {
         // The tag must be an Int index into cardTypeList. Any other tag throws on this cast.
         val tag: Int = v.tag as Int
-        val e = adapter?.selectedIndex
+        val e = adapter?.getSelectedIndex()
         // With nothing selected yet (-1), only the new index is set. Otherwise the previous and
         // the new index are both passed to the adapter.
         if(e == -1) {
-            adapter?.selectedIndex = tag
+            adapter?.setSelectedIndex(tag)
                 adapter?.notifyDataSetChanged()
         } else {
-            val i = adapter?.selectedIndex
-            adapter?.selectedIndex = tag
+            val i = adapter?.getSelectedIndex()
+            adapter?.setSelectedIndex(tag)
             if (i != null) {
                 adapter?.notifyItemChanged(i)
             }
@@ -108,9 +108,9 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
             debitTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
             creditCheck?.visibility = View.VISIBLE
             debitCheck?.visibility = View.INVISIBLE
-            creditLabel?.typeface = Fonts.selectedTypeface(context)
+            creditLabel?.typeface = TypefaceHelper.boldTypeface(context)
             creditLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.selected_tab_text))
-            debitLabel?.typeface = Fonts.regularTypeface(context)
+            debitLabel?.typeface = TypefaceHelper.regularTypeface(context)
             debitLabel?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             debitLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.unselected_tab_text))
         } else {
@@ -119,12 +119,12 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
             creditTabView?.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
             creditCheck?.visibility = View.INVISIBLE
             debitCheck?.visibility = View.VISIBLE
-            creditLabel?.typeface = Fonts.regularTypeface(context)
+            creditLabel?.typeface = TypefaceHelper.regularTypeface(context)
             creditLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.unselected_tab_text))
 
 
             debitLabel?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.selected_tab_text))
-            debitLabel?.typeface = Fonts.selectedTypeface(context)
+            debitLabel?.typeface = TypefaceHelper.boldTypeface(context)
         }
 
         // Holds the raw id, so a value such as 3 is stored even though it is styled as debit.
@@ -166,7 +166,7 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
         payNowBtn.setOnSafeClick {
             // Sends the current values even if no card or tab was picked.
             val info = DebitCreditCardInfoResponse(cardType = cardType,paymentType = paymentType)
-            callback.onCardInfoSelected(info)
+            callback.onCardInfoReceived(info)
             dismiss()
         }
         return view

@@ -13,7 +13,7 @@ import com.sabpaisa.gateway.android.sdk.Ids;
 import com.sabpaisa.gateway.android.sdk.Layouts;
 import com.sabpaisa.gateway.android.sdk.Styles;
 
-import fe.SelectionCallback;
+import callbacks.SelectionCallback;
 
 import androidx.fragment.app.DialogFragment;
 

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import androidx.fragment.app.FragmentActivity;
 
-import fe.SelectionCallback;
+import callbacks.SelectionCallback;
 
 import androidx.fragment.app.DialogFragment;
 

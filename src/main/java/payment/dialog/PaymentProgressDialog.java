@@ -69,7 +69,7 @@ public final class PaymentProgressDialog extends DialogFragment {
                 }
             }
         }
-        BigDecimal calculateTotalAmount = selectedFee != null ? GatewayHelper.instance.calculateTotalAmount(selectedFee, model, activeMapping) : null;
+        BigDecimal calculateTotalAmount = selectedFee != null ? GatewayHelper.INSTANCE.calculateTotalAmount(selectedFee, model, activeMapping) : null;
         Intrinsics.checkNotNull(calculateTotalAmount);
         PaymentDetailsModel paymentDetailsModel2 = model;
         Float donationAmount = paymentDetailsModel2 != null ? paymentDetailsModel2.getDonationAmount() : null;

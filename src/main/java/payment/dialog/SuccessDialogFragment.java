@@ -17,7 +17,7 @@ import com.sabpaisa.gateway.android.sdk.Styles;
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity;
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel;
 
-import fe.SelectionCallback;
+import callbacks.SelectionCallback;
 
 import androidx.fragment.app.DialogFragment;
 

@@ -61,7 +61,7 @@ public final class WebViewDialog extends DialogFragment {
 
             @Override
             public void onBackPressed() {
-                WebViewDialog.this.getCallback().onBack();
+                WebViewDialog.this.getCallback().onBackPressed();
             }
 
         };

@@ -1,7 +1,7 @@
 package app.payment.repository;
 
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity;
-import com.sabpaisa.gateway.android.sdk.activity.GatewayActivity;
+import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity;
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping;
 import com.sabpaisa.gateway.android.sdk.models.CardBrands;
 import com.sabpaisa.gateway.android.sdk.models.CreditCardRequest;
@@ -100,7 +100,7 @@ public final class CardPaymentRepository extends BaseRepository {
                 paymentDetailsModel.getAmountType(),
                 mapping != null ? mapping.getPaymode() : null,
                 mapping != null ? mapping.getEndpoint() : null,
-                GatewayActivity.sessionConfig.getSessionToken(),
+                SabPaisaActivity.sdkVersion,
                 "Android",
                 null,
                 Boolean.FALSE,
@@ -176,7 +176,7 @@ public final class CardPaymentRepository extends BaseRepository {
         logger.logRequest(call, json);
         
         if (call != null) {
-            call.enqueue(new CreditCardAltCallback(creditCardRequest, iApiSuccessCallBack));
+            call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
         }
     }
 
@@ -191,7 +191,7 @@ public final class CardPaymentRepository extends BaseRepository {
         logger.logRequest(call, json);
         
         if (call != null) {
-            call.enqueue(new CreditCardSecureCallback(creditCardRequest, iApiSuccessCallBack));
+            call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
         }
     }
 
@@ -225,7 +225,7 @@ public final class CardPaymentRepository extends BaseRepository {
         logger.logRequest(call, json);
         
         if (call != null) {
-            call.enqueue(new CreditCardDirectCallback(creditCardRequest, iApiSuccessCallBack));
+            call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
         }
     }
 }

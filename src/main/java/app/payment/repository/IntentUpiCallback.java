@@ -36,7 +36,7 @@ public final class IntentUpiCallback implements Callback<IntentUPIResponseModel>
             AppLogger instance = AppLogger.INSTANCE;
             Gson gsonParser = new Gson();
             String json = gsonParser.toJson(model);
-            instance.logResponseError(response, json);
+            instance.logErrorResponse(response, json);
 
             callback.onError("", null);
         } else {

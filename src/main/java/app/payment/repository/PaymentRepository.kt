@@ -89,7 +89,7 @@ class PaymentRepository : BaseRepository() {
                 if(message != null && message.isNotEmpty()) {
                     activity.showAlert("Error", message, false)
                 }
-                activity.dismissLoader()
+                activity.hideLoader()
             }
 
         })
@@ -101,7 +101,7 @@ class PaymentRepository : BaseRepository() {
             password = iv,
             amount = string
         )
-        activity.encryptAsync(encryptModelData, object : ApiCallback<EncryptModelResponse> {
+        activity.encrypt(encryptModelData, object : ApiCallback<EncryptModelResponse> {
             override fun onSuccess(response: EncryptModelResponse) {
                 iApiSuccessCallBack.onSuccess(response)
             }
@@ -111,7 +111,7 @@ class PaymentRepository : BaseRepository() {
                 if(message != null && message.isNotEmpty()) {
                     activity.showAlert("Error", message, false)
                 }
-                activity.dismissLoader()
+                activity.hideLoader()
             }
 
         })
@@ -178,7 +178,7 @@ class PaymentRepository : BaseRepository() {
                     iApiSuccessCallBack.onSuccess(null)
                 } else {
                     val responseData = Gson().toJson(response.body())
-                    AppLogger.logResponse(call, responseData)
+                    AppLogger.logResponseBody(call, responseData)
                 }
             }
 
@@ -219,7 +219,7 @@ class PaymentRepository : BaseRepository() {
                 response.body()?.let { iApiSuccessCallBack.onSuccess(it) }
                 if (response.body() == null) {
                     val requestLog = Gson().toJson(requestModel)
-                    AppLogger.logCardErrorResponse(response, requestLog)
+                    AppLogger.logErrorResponse(response, requestLog)
                     iApiSuccessCallBack.onError("",null)
                 }
             }

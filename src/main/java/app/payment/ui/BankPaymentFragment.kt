@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.ModeAdapter
+import app.ui.adapters.WalletAdapter2
 import callback.ApiCallback
 import me.AppLogger
 import me.GatewayHelper
@@ -65,13 +65,13 @@ class BankPaymentFragment : Fragment() {
     private var loaderView: View? = null
     private var qrImage: ImageView? = null
     private var paymentDetails: PaymentDetailsModel? = null
-    private var modeAdapter: ModeAdapter? = null
+    private var modeAdapter: WalletAdapter2? = null
     private var countDownTimer: CountDownTimer? = null
     private var lottieView: LottieAnimationView? = null
     private var cancelButton: Button? = null
     private var recyclerView: RecyclerView? = null
     private var containerLayout: ConstraintLayout? = null
-    private var activeMappings: ArrayList<ActiveMapping?> = ArrayList<ActiveMapping?>()
+    private var activeMappings: ArrayList<ActiveMapping> = ArrayList<ActiveMapping>()
 
     private var pageLoaded = false
 
@@ -122,9 +122,9 @@ class BankPaymentFragment : Fragment() {
         // keep only the mappings whose pay mode id is 8
         activeMappings = paymentDetailsModel?.activeMapping?.stream()
             ?.filter { it?.paymode?.paymodeId == 8 }
-            ?.collect(Collectors.toList()) as ArrayList<ActiveMapping?>
+            ?.collect(Collectors.toList()) as ArrayList<ActiveMapping>
 
-        modeAdapter = ModeAdapter(activeMappings) { view ->
+        modeAdapter = WalletAdapter2(activeMappings) { view ->
             val adapterPosition = view.tag.toString().toInt()
             initiatePayment(activeMappings.get(adapterPosition))
         }
@@ -148,13 +148,13 @@ class BankPaymentFragment : Fragment() {
             val activity =
                 activity as FinalCheckOutPageActivity
             val creditCardRequest =
-                activity.getViewModel()
+                activity.getPaymentRepository()
                     ?.buildCreditCardRequest(details, activeMapping)
             creditCardRequest?.let { request ->
                 val activity =
                     this@BankPaymentFragment.activity as FinalCheckOutPageActivity
                 val activity1 =
-                    activity.getViewModel()
+                    activity.getPaymentRepository()
                 activity1?.payWithCreditCardSecure(
                     request,
                     object : ApiCallback<CreditCardResponse> {
@@ -172,7 +172,7 @@ class BankPaymentFragment : Fragment() {
                             lottieView?.cancelAnimation()
 
                             if (errorMessage!=null && errorMessage.length > 0) {
-                                (this@BankPaymentFragment.activity as SabPaisaActivity).showMessage(
+                                (this@BankPaymentFragment.activity as SabPaisaActivity).showAlert(
                                     "Error",
                                     errorMessage, false
                                 )
@@ -262,7 +262,7 @@ class BankPaymentFragment : Fragment() {
             }
 
             if (url.contains(SabPaisaGateway.callbackUrl)) {
-                GatewayHelper.instance.decryptForCheckout(
+                GatewayHelper.decryptForCheckout(
                     url,
                     activity as FinalCheckOutPageActivity,
                     paymentDetails
@@ -290,7 +290,7 @@ class BankPaymentFragment : Fragment() {
         ) {
             val json = response.value
             val model: TransactionResponsesModel? =
-                GatewayHelper.instance.parseResponse(response.value)
+                GatewayHelper.parseResponse(response.value)
             val intent = Intent()
             intent.putExtra("TransactionResponsesModel", model)
 
@@ -304,7 +304,7 @@ class BankPaymentFragment : Fragment() {
             } else if (model?.status == "SUCCESS") {
                 val activity = bankPaymentFragment.activity as FinalCheckOutPageActivity
                 if (model != null) {
-                    activity.completePayment(
+                    activity.finishWithResult(
                         activity,
                         902,
                         intent, model
@@ -351,7 +351,7 @@ class BankPaymentFragment : Fragment() {
 
     private fun startCountdown() {
         loaderView?.visibility = View.VISIBLE
-        (activity as FinalCheckOutPageActivity).getScrollView()
+        (activity as FinalCheckOutPageActivity).scrollView
             ?.smoothScrollTo(0, 400)
 
         countDownTimer = PaymentCountdownTimer(

@@ -13,7 +13,7 @@ import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.payment.callback.ApiCallback
+import callback.ApiCallback
 import app.ui.adapters.NetBankingAdapter
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
@@ -81,7 +81,7 @@ class BankSelectionFragment : Fragment() {
         proceedButton?.isEnabled = true
 
         proceedButton?.let { button ->
-            val suffix = "(${paymentDetails?.amountType} ${(activity as FinalCheckOutPageActivity).a1()?.text})"
+            val suffix = "(${paymentDetails?.amountType} ${(activity as FinalCheckOutPageActivity).amountTextView?.text})"
 
             button.text = String.format(getString(R.string.proceed), suffix)
         }
@@ -110,9 +110,9 @@ class BankSelectionFragment : Fragment() {
         super.onStart()
         //This listener will make sure that Keyboard is opened above the NBSelection Area
         searchField?.let { field ->
-            ViewListeners.setOnClick(field) {
-                if (scrollOffset == -1) scrollOffset = (activity as FinalCheckOutPageActivity).X0()?.y?.toInt()!!
-                (activity as FinalCheckOutPageActivity).Z0()?.smoothScrollTo(0, scrollOffset + 600)
+            ScrollHelper.attachScrollOnFocus(field) {
+                if (scrollOffset == -1) scrollOffset = (activity as FinalCheckOutPageActivity).getBankSectionView()?.y?.toInt()!!
+                (activity as FinalCheckOutPageActivity).scrollView?.smoothScrollTo(0, scrollOffset + 600)
             }
         }
     }
@@ -130,7 +130,7 @@ class BankSelectionFragment : Fragment() {
         }
 
         clearButton?.setOnClickListener {
-            (activity as FinalCheckOutPageActivity).h1()
+            (activity as FinalCheckOutPageActivity).clearCardInfo()
             adapter?.setItems(mappings)
             recyclerView?.visibility = View.VISIBLE
             searchField?.setText("")
@@ -153,8 +153,8 @@ class BankSelectionFragment : Fragment() {
                 (activity as SabPaisaActivity).closeSoftInputKeyboard(searchField)
                 //Scrolling the Content to Top
                 recyclerView?.visibility = View.GONE
-                (activity as FinalCheckOutPageActivity).Z0()?.smoothScrollTo(0, 0)
-                if ((activity as FinalCheckOutPageActivity).i1(selectedMapping!!)) {
+                (activity as FinalCheckOutPageActivity).scrollView?.smoothScrollTo(0, 0)
+                if ((activity as FinalCheckOutPageActivity).isPaymentAllowed(selectedMapping!!)) {
                     styleProceedEnabled()
                 } else {
                     styleProceedDisabled()
@@ -212,11 +212,11 @@ class BankSelectionFragment : Fragment() {
 
         if (model != null) {
             proceedButton?.setOnClickListener {
-                (activity as SabPaisaActivity).I0()
-                val repository = (activity as FinalCheckOutPageActivity).W0()
+                (activity as SabPaisaActivity).showLoader()
+                val repository = (activity as FinalCheckOutPageActivity).getPaymentRepository()
                 val creditCardRequest = repository?.buildCreditCardRequest(model, selectedMapping)
                 if (creditCardRequest != null) {
-                    (activity as FinalCheckOutPageActivity).W0()?.payWithCreditCardFallback(creditCardRequest, CreditCardCallback(this, creditCardRequest))
+                    (activity as FinalCheckOutPageActivity).getPaymentRepository()?.payWithCreditCardFallback(creditCardRequest, CreditCardCallback(this, creditCardRequest))
                 }
             }
         }
@@ -226,17 +226,17 @@ class BankSelectionFragment : Fragment() {
 
         override fun onSuccess(response: CreditCardResponse) {
             if (!response.bankUrl.isNullOrEmpty()) {
-                (fragment.activity as FinalCheckOutPageActivity).b1(response.bankUrl, request.payMode?.paymodeId!!, fragment.selectedMapping)
+                (fragment.activity as FinalCheckOutPageActivity).openBankPage(response.bankUrl, request.payMode?.paymodeId!!, fragment.selectedMapping)
             }
-            (fragment.activity as SabPaisaActivity).n0()
+            (fragment.activity as SabPaisaActivity).hideLoader()
         }
 
-        override fun onFailure(errorDescription: String?, error: Throwable?) {
-            (fragment.activity as SabPaisaActivity).n0()
+        override fun onError(errorDescription: String?, error: Throwable?) {
+            (fragment.activity as SabPaisaActivity).hideLoader()
             if (!errorDescription.isNullOrEmpty()) {
-                (fragment.activity as SabPaisaActivity).G0("Error", errorDescription, false)
+                (fragment.activity as SabPaisaActivity).showAlert("Error", errorDescription, false)
             } else {
-                (fragment.activity as SabPaisaActivity).A0(errorDescription)
+                (fragment.activity as SabPaisaActivity).handlePaymentFailure(fragment.activity!!, fragment.paymentDetails, null)
             }
         }
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.payment.api.ApiCallback
+import callback.ApiCallback
 import app.payment.api.CardInfoListener
 import me.AppLogger
 import app.payment.helper.ExpiryValidator
@@ -41,7 +41,6 @@ import com.sabpaisa.gateway.android.sdk.models.DebitCreditCardInfoResponse
 import com.sabpaisa.gateway.android.sdk.models.EncryptModel
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import java.util.Locale
-import api.ApiCallback
 import com.sabpaisa.gateway.android.sdk.models.CardBrands
 import com.sabpaisa.gateway.android.sdk.models.CardTypeModel
 import com.sabpaisa.gateway.android.sdk.models.EncryptModelResponse
@@ -91,7 +90,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
         isSubmitReq: Boolean
     ) {
         if (!cardBinValid) {
-            (activity as FinalCheckOutPageActivity).cardRepository?.fetchDebitCardInfo(
+            (activity as FinalCheckOutPageActivity).getPaymentRepository()?.fetchDebitCardInfo(
                 DebitCreditCardInfoRequest(
                     cardNumberInput?.text.toString().replace(" ", ""),
                     false
@@ -104,10 +103,10 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                         applyCardInfo(data, clientDetails, isSubmitReq, creditCardRequest)
                     }
 
-                    override fun onFailure(errorMessage: String?, throwable: Throwable?) {
-                        (activity as SabPaisaActivity).hideProgress()
+                    override fun onError(errorMessage: String?, throwable: Throwable?) {
+                        (activity as SabPaisaActivity).hideLoader()
                         if (throwable != null) {
-                            (activity as SabPaisaActivity).showException(
+                            (activity as SabPaisaActivity).handleError(
                                 activity!!, throwable
                             )
                         } else if (errorMessage != null && isSubmitReq) {
@@ -160,7 +159,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
     ) {
         data.card_Brand?.let { cardBrand ->
             val codeExists =
-                FinalCheckOutPageActivity.cardTypes().any { it.cardType == data.card_Brand_Code }
+                FinalCheckOutPageActivity.cardTypeList.any { it.cardType == data.card_Brand_Code }
 
             if (codeExists) {
                 AppLogger.log("xyz Exist $cardBrand", true)
@@ -277,24 +276,24 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
 
     // region ------------- OPEN BANK URL -------------
     internal fun submitCard(request: CreditCardRequest, selectmapping: ActiveMapping?) {
-        (activity as FinalCheckOutPageActivity).cardRepository?.payWithCreditCard(
+        (activity as FinalCheckOutPageActivity).getPaymentRepository()?.payWithCreditCard(
             request,
             object : ApiCallback<CreditCardResponse> {
 
                 override fun onSuccess(data: CreditCardResponse) {
                     if (!data.bankUrl.isNullOrEmpty()) {
-                        (activity as FinalCheckOutPageActivity).openBankUrl(
+                        (activity as FinalCheckOutPageActivity).openBankPage(
                             data.bankUrl,
                             request.payMode?.paymodeId!!,
                             selectmapping
                         )
                     }
-                    (activity as SabPaisaActivity).hideProgress()
+                    (activity as SabPaisaActivity).hideLoader()
                 }
 
-                override fun onFailure(errorMessage: String?, throwable: Throwable?) {
+                override fun onError(errorMessage: String?, throwable: Throwable?) {
                     if (throwable != null) {
-                        (activity as SabPaisaActivity).showException(
+                        (activity as SabPaisaActivity).handleError(
                             activity!!,
                             throwable
                         )
@@ -302,7 +301,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                     if (!errorMessage.isNullOrEmpty()) {
                         (activity as SabPaisaActivity).showAlert("Error", errorMessage, false)
                     }
-                    (activity as SabPaisaActivity).hideProgress()
+                    (activity as SabPaisaActivity).hideLoader()
                 }
             })
     }
@@ -317,7 +316,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                 card.expMonth, card.expYY,
                 paymentDetails?.aes_api_key, paymentDetails?.aes_api_iv
             )
-            (activity as SabPaisaActivity).encryptCard(
+            (activity as SabPaisaActivity).encrypt(
                 encryptModel,
                 CardEncryptCallback(request, this, mapping)
             )
@@ -486,7 +485,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
     }
 
     private fun initPaymentListener() {
-        (activity as FinalCheckOutPageActivity).cardRepository?.fetchCardBrands(CardBrandCallback())
+        (activity as FinalCheckOutPageActivity).getPaymentRepository()?.fetchCardBrands(CardBrandCallback())
     }
 
     internal fun startPaymentWithCard(lastCardRequest: CreditCardRequest?) {
@@ -628,7 +627,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
     fun onProceedClicked(clientDetails: PaymentDetailsModel, v: View?) {
         if (cardBinValid) {
             if (!validateForm()) return
-            (activity as SabPaisaActivity).showProgress()
+            (activity as SabPaisaActivity).showLoader()
             val creditCardRequest = buildCreditCardRequest(clientDetails)
             creditCardRequest.setPayMode(selectedMapping?.paymode)
             creditCardRequest.setEndPoint(selectedMapping?.endpoint)
@@ -640,7 +639,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             // Check form validity first
             if (!validateForm()) return
 
-            (activity as SabPaisaActivity).showProgress()
+            (activity as SabPaisaActivity).showLoader()
             val creditCardRequest = buildCreditCardRequest(clientDetails)
             checkDebitCardInfo(clientDetails, creditCardRequest, true)
         } else {
@@ -858,7 +857,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             alpha = 1.0f
             isEnabled = true
             val buttonTxt = getString(R.string.proceed)
-            amt = "(" + paymentDetails?.amountType + " " + (activity as FinalCheckOutPageActivity).totalAmountView?.text + ')'
+            amt = "(" + paymentDetails?.amountType + " " + (activity as FinalCheckOutPageActivity).amountTextView?.text + ')'
             text = String.format(buttonTxt, amt)
         }
     }
@@ -899,7 +898,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
         val cardExpiryMonth = cardExpiryInput?.text.toString().split("/")[0]
         val cardExpiryYear = cardExpiryInput?.text.toString().split("/")[1]
         val amount =
-            FinalCheckOutPageActivity.totalAmount() + this.paymentDetails?.donationAmount!!
+            FinalCheckOutPageActivity.getAmount()!! + this.paymentDetails?.donationAmount!!
         val roundedAmount = Math.round((amount * 100)).toDouble() / 100
         val displayWidth = Resources.getSystem().displayMetrics.widthPixels
         val displayHeight = Resources.getSystem().displayMetrics.heightPixels
@@ -927,7 +926,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                 ),
                 false,
                 paymentDetails.donationAmount,
-                GatewayHelper.deviceInfo
+                GatewayHelper.getDeviceInfo()
             )
         return creditCardRequest
     }
@@ -972,10 +971,10 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             val parser = Gson()
             val jsonOutput = parser.toJson(response)
             AppLogger.log(jsonOutput, true)
-            FinalCheckOutPageActivity.cardTypeModels.clear()
+            FinalCheckOutPageActivity.cardTypeList.clear()
             var index = 0
             for (item in response.cardBrands) {
-                FinalCheckOutPageActivity.cardTypeModels.add(
+                FinalCheckOutPageActivity.cardTypeList.add(
                     CardTypeModel(
                         cardCode = item.card_brand_code,
                         initialStore = index++,
@@ -985,14 +984,14 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             }
         }
 
-        override fun onFailure(message: String?, throwable: Throwable?) {
+        override fun onError(message: String?, throwable: Throwable?) {
         }
     }
 
     class CardEncryptCallback(
         val request: CreditCardRequest,
         val fragment: CardPaymentFragment,
-        val mapping: ActiveMapping
+        val mapping: ActiveMapping?
     ) : ApiCallback<EncryptModelResponse> {
 
         override fun onSuccess(response: EncryptModelResponse) {
@@ -1005,17 +1004,17 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                 cvv = response.cvv?.replace("\n", "")
                 expYY = response.expYY?.replace("\n", "")
             }
-            fragment.submitCardRequest(request, mapping)
+            fragment.submitCard(request, mapping)
         }
 
-        override fun onFailure(message: String?, throwable: Throwable?) {
+        override fun onError(message: String?, throwable: Throwable?) {
             throwable?.let {
-                (fragment.activity as SabPaisaActivity).showError(fragment.activity!!, it)
+                (fragment.activity as SabPaisaActivity).handleError(fragment.activity!!, it)
             }
             message?.takeIf { it.isNotEmpty() }?.let {
-                (fragment.activity as SabPaisaActivity).showDialog("Error", it, false)
+                (fragment.activity as SabPaisaActivity).showAlert("Error", it, false)
             }
-            (fragment.activity as SabPaisaActivity).dismissLoader()
+            (fragment.activity as SabPaisaActivity).hideLoader()
         }
     }
     // endregion

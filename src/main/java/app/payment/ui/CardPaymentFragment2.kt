@@ -17,7 +17,7 @@ import com.sabpaisa.gateway.android.sdk.models.CreditCardRequest
 import com.sabpaisa.gateway.android.sdk.models.CreditCardResponse
 import com.sabpaisa.gateway.android.sdk.models.MerchantInitResponse
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import app.callbacks.ApiCallback
+import callback.ApiCallback
 
 /**
  * Lists mappings as single-choice rows. The pay button sends a CreditCardRequest built from the
@@ -94,7 +94,7 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
         if (paymentDetails != null) {
 
             payButton?.setOnClickListener {
-                (activity as SabPaisaActivity).I0()
+                (activity as SabPaisaActivity).showLoader()
                val creditCardRequest = CreditCardRequest(
                     paymentDetails.clientId?.toInt()?.toLong(),
                     0.0,null,
@@ -107,12 +107,12 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
                     paymentDetails.amountType,
                     selectedMapping?.paymode,
                     selectedMapping?.endpoint,
-                   SabPaisaActivity.t.a(),
+                   SabPaisaActivity.sdkVersion,
                     "Android",
                    null,
                     false
                 )
-                (activity as FinalCheckOutPageActivity).W0()
+                (activity as FinalCheckOutPageActivity).getPaymentRepository()
                     ?.payWithCreditCardFallback(creditCardRequest, object :
                         ApiCallback<CreditCardResponse> {
                         override fun onSuccess(response: CreditCardResponse) {
@@ -120,20 +120,20 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
                             // request's payMode or its id is null. n0 runs whether or not a URL
                             // came back.
                             if (!response.bankUrl.isNullOrEmpty()) {
-                                (activity as FinalCheckOutPageActivity).b1(
+                                (activity as FinalCheckOutPageActivity).openBankPage(
                                     response.bankUrl,
                                     creditCardRequest.payMode?.paymodeId!!,
                                     selectedMapping
                                 )
                             }
 
-                            (activity as SabPaisaActivity).n0()
+                            (activity as SabPaisaActivity).hideLoader()
                         }
 
                         // The error is not shown; only n0 runs, matching the I0 call made before
                         // the request.
                         override fun onError(message: String?, error: Throwable?) {
-                            (activity as SabPaisaActivity).n0()
+                            (activity as SabPaisaActivity).hideLoader()
                         }
                     })
             }
@@ -153,7 +153,7 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
      */
     private fun initService()
     {
-        (activity as FinalCheckOutPageActivity).W0()
+        (activity as FinalCheckOutPageActivity).getPaymentRepository()
             ?.initMerchant(this,"9000000000","123456")
 
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCallback
+import callback.ApiCallback
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
@@ -178,7 +178,7 @@ class PaymentFragment : Fragment() {
             bankListView?.visibility = View.VISIBLE
             if (bankListScrollY == -1) bankListScrollY =
                 (activity as FinalCheckOutPageActivity).getBankSectionView()!!.y.toInt()
-            (activity as FinalCheckOutPageActivity).getScrollView()?.smoothScrollTo(
+            (activity as FinalCheckOutPageActivity).scrollView?.smoothScrollTo(
                 0,
                 bankListScrollY
             )
@@ -241,7 +241,7 @@ class PaymentFragment : Fragment() {
     private fun selectBank(position: Int) {
         var list: ArrayList<ActiveMapping>? = null
         bankAdapter?.let {
-            list = it.items
+            list = it.getItems()
         }
         if (selectedBankPosition != -1) {
             list?.get(selectedBankPosition)?.isSelectedAndroid = false
@@ -276,7 +276,7 @@ class PaymentFragment : Fragment() {
                         it.text = String.format(
                             getString(R.string.proceed), "(" + paymentDetails
                                 ?.amountType + " " + (activity as FinalCheckOutPageActivity)
-                                .getAmountTextView()?.text + ")"
+                                .amountTextView?.text + ")"
                         )
                     }
                 } else {
@@ -352,7 +352,7 @@ class PaymentFragment : Fragment() {
             error?.let { (this.fragment.activity as SabPaisaActivity).handleError(this.fragment.activity!!, it) }
             (this.fragment.activity as SabPaisaActivity).hideLoader()
             if (!message.isNullOrEmpty()) {
-                (this.fragment.activity as SabPaisaActivity).showAlertDialog("Error", message, false)
+                (this.fragment.activity as SabPaisaActivity).showAlert("Error", message, false)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import com.sabpaisa.gateway.android.sdk.models.CreditCardRequest
 import com.sabpaisa.gateway.android.sdk.models.CreditCardResponse
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import app.callbacks.ApiCallback
+import callback.ApiCallback
 import java.util.stream.Collectors
 
 /**
@@ -128,7 +128,7 @@ class PaymentModeFragment : Fragment() {
         // A null item leaves the proceed button in its current state.
         item?.let {mapping->
             val shouldEnable =
-                (activity as FinalCheckOutPageActivity).i1(mapping)
+                (activity as FinalCheckOutPageActivity).isPaymentAllowed(mapping)
             if(shouldEnable)
             {
                 setProceedEnabled()
@@ -147,14 +147,14 @@ class PaymentModeFragment : Fragment() {
     {
 
         paymentDetails?.let {paymentDetails ->
-            (activity as SabPaisaActivity).I0()
+            (activity as SabPaisaActivity).showLoader()
             val creditCardRequest =
-                (activity as FinalCheckOutPageActivity).W0()
+                (activity as FinalCheckOutPageActivity).getPaymentRepository()
                     ?.buildCreditCardRequest(paymentDetails, selectedMapping)
             // If W0 or the builder yields null, no request is sent.
             if (creditCardRequest != null) {
 
-                (activity as FinalCheckOutPageActivity).W0()
+                (activity as FinalCheckOutPageActivity).getPaymentRepository()
                     ?.payWithCreditCardDirect(
                         creditCardRequest,
                         object : ApiCallback<CreditCardResponse> {
@@ -163,21 +163,21 @@ class PaymentModeFragment : Fragment() {
                                 // The null check on paymodeId guards the !! below.
                                 if (!response.bankUrl.isNullOrEmpty() && selectedMapping?.paymode?.paymodeId != null) {
 
-                                    (activity as FinalCheckOutPageActivity).b1(
+                                    (activity as FinalCheckOutPageActivity).openBankPage(
                                         response.bankUrl,
                                         selectedMapping?.paymode?.paymodeId!!,
                                         selectedMapping
                                     )
                                 }
-                                (activity as SabPaisaActivity).n0()
+                                (activity as SabPaisaActivity).hideLoader()
                             }
 
                             override fun onError(message: String?, error: Throwable?) {
-                                (activity as SabPaisaActivity).n0()
+                                (activity as SabPaisaActivity).hideLoader()
                                 // A server message goes to a dialog. A null or empty message falls
                                 // back to a generic toast.
                                 if (!message.isNullOrEmpty()) {
-                                    (activity as SabPaisaActivity).G0(
+                                    (activity as SabPaisaActivity).showAlert(
                                         "Error",
                                         message,
                                         false
@@ -212,7 +212,7 @@ class PaymentModeFragment : Fragment() {
         proceedButton?.alpha = 1f
         proceedButton?.isEnabled = true
         // With amountType "INR" and a1 text "100.00", the label gets the suffix "(INR 100.00)".
-        proceedButton?.text =  String.format(getString(R.string.proceed),"(${paymentDetails?.amountType} ${(activity as FinalCheckOutPageActivity).a1()?.text})")
+        proceedButton?.text =  String.format(getString(R.string.proceed),"(${paymentDetails?.amountType} ${(activity as FinalCheckOutPageActivity).amountTextView?.text})")
     }
 
     private fun bindViews(view: View)

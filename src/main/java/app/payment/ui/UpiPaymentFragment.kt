@@ -25,7 +25,7 @@ import com.sabpaisa.gateway.android.sdk.models.IntentUpiRequestModel
 import com.sabpaisa.gateway.android.sdk.models.PayMode
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
-import fe.ApiCallback
+import callback.ApiCallback
 import ie.UpiIntent
 import ke.UpiTransactionListener
 import le.TransactionDetails
@@ -52,7 +52,7 @@ class UpiPaymentFragment : Fragment() {
 
     private fun requestUpiResponse() {
         if (upiResponse == null) {
-            (activity as SabPaisaActivity).showProgress()
+            (activity as SabPaisaActivity).showLoader()
             val repo = (activity as FinalCheckOutPageActivity).getPaymentRepository()
             repo?.requestIntentUpi(
                 IntentUpiRequestModel(
@@ -65,11 +65,11 @@ class UpiPaymentFragment : Fragment() {
                 object : ApiCallback<IntentUPIResponseModel> {
                     override fun onSuccess(result: IntentUPIResponseModel) {
                         setUpiResponse(result)
-                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideProgress()
+                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideLoader()
                     }
 
-                    override fun onFailure(message: String?, error: Throwable?) {
-                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideProgress()
+                    override fun onError(message: String?, error: Throwable?) {
+                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideLoader()
                     }
                 }
             )
@@ -199,7 +199,7 @@ class UpiPaymentFragment : Fragment() {
         try {
             launchUpiApp(mappings[pos])
         } catch (e: Exception) {
-            (activity as SabPaisaActivity).showMessageDialog(
+            (activity as SabPaisaActivity).showAlert(
                 "Error",
                 "Seems like you don't have the required UPI App installed or configured properly. Try Different method.",
                 false
@@ -210,25 +210,25 @@ class UpiPaymentFragment : Fragment() {
 
     private fun launchUpiApp(mapping: ActiveMapping?) {
         val activity = requireActivity()
-        var builder = UpiIntent.Builder(activity)
+        var builder = UpiIntent.UpiIntentBuilder(activity)
         val baseUrl: String = when (mapping?.paymode?.paymodeName) {
             "Google Pay" -> {
-                builder = builder.setApp(UpiApp.GOOGLE_PAY)
+                builder = builder.setPaymentApp(UpiApp.GOOGLE_PAY)
                 upiResponse?.gpay.toString()
             }
 
             "PhonePe" -> {
-                builder = builder.setApp(UpiApp.PHONE_PE)
+                builder = builder.setPaymentApp(UpiApp.PHONE_PE)
                 upiResponse?.phonepe.toString()
             }
 
             "Paytm" -> {
-                builder = builder.setApp(UpiApp.PAYTM)
+                builder = builder.setPaymentApp(UpiApp.PAYTM)
                 upiResponse?.paytm.toString()
             }
 
             "BHIM" -> {
-                builder = builder.setApp(UpiApp.BHIM_UPI)
+                builder = builder.setPaymentApp(UpiApp.BHIM_UPI)
                 upiResponse?.bhim.toString()
             }
 
@@ -244,10 +244,10 @@ class UpiPaymentFragment : Fragment() {
         val upiIntent = builder
             .setPayeeVpa(paramString[0].replace("pa=", ""))
             .setPayeeName(paramString[1].replace("pn=", ""))
-            .setMode(paramString[2].replace("mode=", ""))
-            .setTransactionRef(paramString[2].replace("tr=", ""))
+            .setMode(paramString[7].replace("mode=", ""))
+            .setTransactionRefId(paramString[3].replace("tr=", ""))
             .setTransactionNote(paramString[8].replace("tn=", ""))
-            .setAmount(paramString[3].replace("am=", ""))
+            .setAmount(paramString[5].replace("am=", ""))
             .build()
         upiIntent.listener = object : UpiTransactionListener {
 
@@ -325,14 +325,14 @@ class UpiPaymentFragment : Fragment() {
                     Handler(Looper.getMainLooper()).postDelayed({
                         activity?.runOnUiThread {
                             val mainActivity = activity as SabPaisaActivity
-                            mainActivity.finishWithFailure(mainActivity, mainActivity.buildFailureResponse(), null)
+                            mainActivity.handlePaymentFailure(mainActivity, paymentDetails, null)
                         }
                     }, 500)
                 }
 
 
         }
-        upiIntent.launch(false, baseUrl)
+        upiIntent.startPayment(false, baseUrl)
         showLoadingState()
     }
 
@@ -371,7 +371,7 @@ class UpiPaymentFragment : Fragment() {
         if (awaitingUpiReturn) {
             awaitingUpiReturn = false
             val activity = activity as SabPaisaActivity
-            activity.checkTransactionStatus(paymentDetails, activity as SabPaisaActivity)
+            activity.checkPaymentStatus(paymentDetails, activity as SabPaisaActivity)
         }
     }
 }

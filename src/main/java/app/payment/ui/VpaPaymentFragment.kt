@@ -26,7 +26,7 @@ import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import com.sabpaisa.gateway.android.sdk.models.VpaValidationUPiIdRequestBody
 import com.sabpaisa.gateway.android.sdk.models.VpaValidationUPiIdResponseBody
 
-import api.ApiCallback
+import callback.ApiCallback
 
 /**
  * UPI VPA (Virtual Payment Address) Payment Fragment
@@ -96,7 +96,7 @@ class VpaPaymentFragment : Fragment() {
             }
         }
 
-        override fun onFailure(errorMessage: String?, throwable: Throwable?) {
+        override fun onError(errorMessage: String?, throwable: Throwable?) {
             this.fragment.hideLoadingState()
             if (this.submitDirectly) {
                 this.fragment.submitCreditCardRequest(this.request)
@@ -123,11 +123,11 @@ class VpaPaymentFragment : Fragment() {
         this.clearImageView?.setOnClickListener { this.vpaInput?.setText("") }
 
         // Scroll to the VPA input
-        this.vpaInput?.doOnFocus {
+        ScrollHelper.attachScrollOnFocus(this.vpaInput) {
             val activity = this.activity as FinalCheckOutPageActivity
-            val scrollView = activity.scrollView()
+            val scrollView = activity.scrollView
             if (scrollView != null) {
-                val yPosition = activity.scrollView()?.findViewById<EditText>(R.id.vpa_input)?.y!!
+                val yPosition = activity.scrollView?.findViewById<EditText>(R.id.vpa_input)?.y!!
                 scrollView.smoothScrollTo(0, (yPosition + 500).toInt())
             }
         }
@@ -144,7 +144,7 @@ class VpaPaymentFragment : Fragment() {
                     val activity = activity as FinalCheckOutPageActivity
 
                     this@VpaPaymentFragment.setCreditCardRequest(
-                        activity.paymentRepository()
+                        activity.getPaymentRepository()
                             ?.buildCreditCardRequest(paymentDetails!!, this@VpaPaymentFragment.activeMapping)
                     )
                     if (this@VpaPaymentFragment.creditCardRequest != null) {
@@ -184,7 +184,7 @@ class VpaPaymentFragment : Fragment() {
         payButton?.isEnabled = true
         payButton?.text = String.format(
             this.getString(R.string.proceed),
-            "(" + paymentDetails?.amountType + " " + (activity as FinalCheckOutPageActivity).amountTextView()?.text + ")"
+            "(" + paymentDetails?.amountType + " " + (activity as FinalCheckOutPageActivity).amountTextView?.text + ")"
         )
     }
 
@@ -247,7 +247,7 @@ class VpaPaymentFragment : Fragment() {
     private fun onPayClick(paymentDetails: PaymentDetailsModel, view: View?) {
         val activity = activity as FinalCheckOutPageActivity
 
-        val creditCardRequest = activity.paymentRepository()?.buildCreditCardRequest(paymentDetails, activeMapping)
+        val creditCardRequest = activity.getPaymentRepository()?.buildCreditCardRequest(paymentDetails, activeMapping)
 
         if (creditCardRequest != null) {
             creditCardRequest.udf1 = vpaInput?.text.toString()
@@ -273,14 +273,14 @@ class VpaPaymentFragment : Fragment() {
      * @param creditCardRequest The payment request to submit
      */
     fun submitCreditCardRequest(creditCardRequest: CreditCardRequest) {
-        (activity as FinalCheckOutPageActivity).paymentRepository()?.payWithCreditCardAlt(creditCardRequest, object : ApiCallback<CreditCardResponse> {
+        (activity as FinalCheckOutPageActivity).getPaymentRepository()?.payWithCreditCardAlt(creditCardRequest, object : ApiCallback<CreditCardResponse> {
 
             override fun onSuccess(response: CreditCardResponse) {
                 (activity as SabPaisaActivity).hideLoader()
 
                 if (response.bankUrl != null && response.bankUrl!!.isNotEmpty()) {
                     val activity = activity as FinalCheckOutPageActivity
-                    activity.openBankUrl(
+                    activity.openBankPage(
                         response.bankUrl,
                         activeMapping?.paymode?.paymodeId!!,
                         activeMapping,
@@ -288,9 +288,9 @@ class VpaPaymentFragment : Fragment() {
                 }
             }
 
-            override fun onFailure(errorMessage: String?, throwable: Throwable?) {
+            override fun onError(errorMessage: String?, throwable: Throwable?) {
                 if (errorMessage != null && errorMessage.isNotEmpty()) {
-                    (activity as SabPaisaActivity).showErrorDialog(
+                    (activity as SabPaisaActivity).showAlert(
                         "Error",
                         errorMessage,
                         false
@@ -321,7 +321,7 @@ class VpaPaymentFragment : Fragment() {
      */
     private fun validateVpa(creditCardRequest: CreditCardRequest, submitPayment: Boolean = true) {
         val activity = activity as FinalCheckOutPageActivity
-        activity.paymentRepository()?.validateVpaUpiId(
+        activity.getPaymentRepository()?.validateVpaUpiId(
             this.merchantId,
             VpaValidationUPiIdRequestBody(creditCardRequest.udf1.toString(), activeMapping?.param9.toString()),
             VpaValidationCallback(submitPayment, this, creditCardRequest)

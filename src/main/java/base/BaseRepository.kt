@@ -1,0 +1,4 @@
+package base
+
+/** The base of the gateway repositories. */
+open class BaseRepository
