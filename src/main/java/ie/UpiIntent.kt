@@ -24,7 +24,7 @@ class UpiIntent private constructor(
 
     /** Starts the app with [uri], or with a link built from the builder's values when [split]. */
     fun startPayment(split: Boolean, uri: String) {
-        val link = if (split) "upi://pay?" + params.entries.joinToString("&") { it.key + "=" + Uri.encode(it.value) } else uri
+        val link = if (split) "upi://pay?" + params.entries.joinToString("&") { it.key + "=" + it.value } else uri
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         app.packageName?.let { intent.setPackage(it) }
         if (intent.resolveActivity(activity.packageManager) == null) throw ActivityNotFoundException("No UPI app for $app")

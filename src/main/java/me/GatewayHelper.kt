@@ -58,7 +58,7 @@ object GatewayHelper {
             if (selectedFee.isTaxApplicableConvcharges) {
                 if (selectedFee.gstType.equals("fixed", true)) {
                     totalConvChargeWithTax =
-                        convCharge.add(BigDecimal(selectedFee.gst.toString()))
+                        totalConvChargeWithTax.add(BigDecimal(selectedFee.gst.toString()))
                 } else if (selectedFee.gstType.equals("percentage", true)) {
                     totalConvChargeWithTax = convCharge.multiply(
                         BigDecimal(selectedFee.gst.toString())
@@ -91,7 +91,7 @@ object GatewayHelper {
             if (selectedFee.isTaxApplicableEndpointcharges) {
                 if (selectedFee.gstType.equals("fixed", true)) {
                     totalEndPointChargeWithTax =
-                        endPointCharge.add(BigDecimal(selectedFee.gst.toString()))
+                        totalEndPointChargeWithTax.add(BigDecimal(selectedFee.gst.toString()))
                 } else if (selectedFee.gstType.equals(
                         "percentage",
                         true
@@ -144,7 +144,7 @@ object GatewayHelper {
             if (selectedFee.isTaxApplicableConvcharges) {
                 if (selectedFee.gstType.equals("fixed", true)) {
                     afterConvChargeWithTax =
-                        afterConvChargeWithTax.add(convCharge).add(
+                        afterConvChargeWithTax.add(
                             BigDecimal(selectedFee.gst.toString())
                         )
                 } else if (selectedFee.gstType.equals("percentage", true)) {
@@ -204,7 +204,7 @@ object GatewayHelper {
             if (selectedFee.isTaxApplicableEndpointcharges) {
                 if (selectedFee.gstType.equals("fixed", true)) {
                     afterEndPointChargeWithTax =
-                        endPointCharge.add(
+                        afterEndPointChargeWithTax.add(
                             BigDecimal(selectedFee.gst.toString())
                         )
                 } else if (selectedFee.gstType.equals("percentage", true)) {

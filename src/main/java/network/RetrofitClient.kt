@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The Retrofit clients of the gateway, built on the base URL setting of [SabPaisaGateway] unless
  * [setBaseUrl] / [setApiUrl] / [updateBaseUrl] moved them. Callbacks run on the main thread.
- * A client whose URL is not a valid base URL is null.
+ * Each call carries the client key; a client whose URL is not a valid base URL is null.
  */
 object RetrofitClient {
     private var baseUrl: String? = null
@@ -45,7 +45,7 @@ object RetrofitClient {
     private fun build(url: String, authorization: String? = null): Retrofit? {
         val client = http.newBuilder().addInterceptor { chain ->
             val request = chain.request().newBuilder()
-            secretKey?.let { request.header("X-Client-Key", it) }
+            (secretKey ?: SabPaisaGateway.clientKey).takeIf { it.isNotEmpty() }?.let { request.header("X-Client-Key", it) }
             authorization?.let { request.header("Authorization", it) }
             chain.proceed(request.build())
         }.build()

@@ -42,7 +42,7 @@ public final class IntentUpiCallback implements Callback<IntentUPIResponseModel>
         } else {
             AppLogger instance2 = AppLogger.INSTANCE;
             Gson gsonParser2 = new Gson();
-            String json2 = gsonParser2.toJson(response);
+            String json2 = gsonParser2.toJson(response.body());
             instance2.logResponseBody(call, json2);
         }
     }
