@@ -68,6 +68,8 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
 
     private fun setupList(paymentDetails: PaymentDetailsModel?)
     {
+      // the banks of pay mode 3, as BankSelectionFragment lists them
+      paymentDetails?.activeMapping?.filterTo(mappings) { it?.paymode?.paymodeId == 3 }
       // The row position is read from the clicked view's tag, so the adapter must tag each row
       // with its index; a non-numeric tag makes toInt throw.
       adapter = NetBankingAdapter(mappings) { v: View ->
