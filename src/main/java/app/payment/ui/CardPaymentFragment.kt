@@ -998,7 +998,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             // Strip line breaks that the encryption service inserts into each field
             request.cardBean.apply {
                 expMonth = response.expMonth?.replace("\n", "")
-                cardType = response.cardType?.replace("\n", "")
+                cardType = response.cardType?.replace("\n", "") ?: cardType
                 cardNumber = response.cardNumber?.replace("\n", "")
                 cardHolderName = response.cardHolderName?.replace("\n", "")
                 cvv = response.cvv?.replace("\n", "")
