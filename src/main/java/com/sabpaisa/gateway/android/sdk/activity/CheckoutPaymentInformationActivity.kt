@@ -41,7 +41,7 @@ class CheckoutPaymentInformationActivity : SabPaisaActivity() {
         val amount = BigDecimal((details?.requestAmount ?: 0.0).toString())
         val donation = BigDecimal((details?.donationAmount ?: 0f).toString())
         var total = amount.add(donation)
-        val slab = mapping?.feeList?.lastOrNull { amount.toDouble() in it.slabFloor..it.slabCeiling }
+        val slab = mapping?.let { feeSlab(it, amount.toDouble()) }
         if (mapping != null && slab != null) {
             total = GatewayHelper.calculateTotalAmount(slab, details, mapping).add(donation)
             view.findViewById<TextView>(R.id.feeValue1)?.text = format(amount.add(donation))

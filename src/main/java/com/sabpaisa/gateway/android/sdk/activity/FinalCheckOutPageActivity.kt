@@ -75,7 +75,7 @@ class FinalCheckOutPageActivity : SabPaisaActivity() {
 
     /** Whether [mapping] takes the amount (one of its fee slabs holds it); if so its total is shown. */
     fun isPaymentAllowed(mapping: ActiveMapping): Boolean {
-        val allowed = mapping.feeList.isNullOrEmpty() || feeSlab(mapping) != null
+        val allowed = mapping.feeList.isNullOrEmpty() || feeSlab(mapping, paymentDetails?.requestAmount) != null
         if (allowed) showAmount(mapping)
         return allowed
     }
@@ -85,14 +85,9 @@ class FinalCheckOutPageActivity : SabPaisaActivity() {
         showAmount(mappings().firstOrNull())
     }
 
-    private fun feeSlab(mapping: ActiveMapping) = mapping.feeList?.lastOrNull {
-        val amount = paymentDetails?.requestAmount ?: 0.0
-        amount >= it.slabFloor && amount <= it.slabCeiling
-    }
-
     private fun showAmount(mapping: ActiveMapping?) {
         val details = paymentDetails
-        val slab = mapping?.let { feeSlab(it) }
+        val slab = mapping?.let { feeSlab(it, details?.requestAmount) }
         amount = if (slab != null) GatewayHelper.calculateTotalAmount(slab, details, mapping).toDouble() else details?.requestAmount
         amountTextView?.text = String.format("%.2f", (amount ?: 0.0) + (details?.donationAmount ?: 0f))
     }

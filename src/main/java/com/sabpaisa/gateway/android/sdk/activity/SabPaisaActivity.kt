@@ -12,6 +12,7 @@ import app.payment.repository.PaymentRepository
 import app.payment.ui.CardPaymentFragment
 import callback.ApiCallback
 import callbacks.SelectionCallback
+import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import com.sabpaisa.gateway.android.sdk.models.EncryptModel
 import com.sabpaisa.gateway.android.sdk.models.EncryptModelResponse
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
@@ -158,6 +159,10 @@ open class SabPaisaActivity : AppCompatActivity() {
                 }
             })
     }
+
+    /** The last fee slab of [mapping] that holds [amount]. */
+    fun feeSlab(mapping: ActiveMapping, amount: Double?) =
+        mapping.feeList?.lastOrNull { (amount ?: 0.0) >= it.slabFloor && (amount ?: 0.0) <= it.slabCeiling }
 
     fun proceedWithCard(cardNumber: String, fragment: CardPaymentFragment) {
         hideLoader()
