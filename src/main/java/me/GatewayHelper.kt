@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -483,14 +484,8 @@ object GatewayHelper {
 
 
     fun roundUpToCents(value: BigDecimal): BigDecimal {
-        // Convert the BigDecimal to a Double
-        val doubleValue = value.toDouble()
-
-        // Round the Double value up to 2 decimal places
-        val roundedValue = Math.ceil(doubleValue * 100) / 100
-
-        // Convert the rounded Double value back to a BigDecimal
-        return BigDecimal(roundedValue.toString())
+        // Round the value up to 2 decimal places
+        return value.setScale(2, RoundingMode.CEILING)
     }
 
     fun showClientLogo(context: Context?, frame: View?, model: PaymentDetailsModel?) {

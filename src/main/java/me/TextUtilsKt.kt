@@ -42,7 +42,7 @@ fun isValidEmail(target: CharSequence?): Boolean {
     }
 }
 
-fun isValidPhone(target: CharSequence?): Boolean = Pattern.matches("('+91'|)[0-9]{10}", target)
+fun isValidPhone(target: CharSequence?): Boolean = Pattern.matches("(\\+91)?[0-9]{10}", target)
 
 fun View.setOnSafeClick(onSafeClick: (View) -> Unit) {
     setOnClickListener(SafeClickListener { v -> onSafeClick(v) })

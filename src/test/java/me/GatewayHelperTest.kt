@@ -53,6 +53,9 @@ class GatewayHelperTest {
         assertEquals(1023.0, GatewayHelper.calculateTotalAmount(slab, roundOff, mapping("Yes")).toDouble(), 0.001)
         assertEquals(999.0, GatewayHelper.calculateTotalAmount(slab, model, mapping("No")).toDouble(), 0.001)
         assertEquals(BigDecimal("1.24"), GatewayHelper.roundUpToCents(BigDecimal("1.231")))
+        assertEquals(BigDecimal("0.07"), GatewayHelper.roundUpToCents(BigDecimal("0.07")))
+        val fixed = fee("\"convchargesType\":\"fixed\",\"convcharges\":1.10,\"gstType\":\"fixed\",\"gst\":0")
+        assertEquals(641.10, GatewayHelper.calculateTotalAmount(fixed, details(amount = 640.0), mapping("Yes")).toDouble(), 0.001)
     }
 
     @Test

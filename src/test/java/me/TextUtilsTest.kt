@@ -29,6 +29,8 @@ class TextUtilsTest {
         assertFalse(isValidEmail(null))
         assertTrue(isValidPhone("9876543210"))
         assertFalse(isValidPhone("98765"))
+        assertTrue(isValidPhone("+919123456780"))
+        assertFalse(isValidPhone("'91'9123456780"))
     }
 
     @Test

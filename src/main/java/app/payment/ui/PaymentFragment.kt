@@ -280,7 +280,7 @@ class PaymentFragment : Fragment() {
                         )
                     }
                 } else {
-                    payButton?.isEnabled = true
+                    payButton?.isEnabled = false
                     payButton?.alpha = 0.5f
                     performancePanel?.visibility = View.GONE
                 }

@@ -19,6 +19,8 @@ import testsupport.Screens.tapRow
 import testsupport.Screens.text
 import testsupport.Screens.view
 import testsupport.TestGateway
+import testsupport.TestGateway.mapping
+import testsupport.TestGateway.slab
 import java.time.Duration
 
 /** Choosing on each pay-mode screen and paying opens the stand-in's bank page. */
@@ -46,6 +48,8 @@ class PayModeScreensTest {
     @Test
     fun bankListChooseAndPay() {
         val screen = Screens.payMode(allModes(banks = 3), 3)
+        val pay = screen.view<Button>(R.id.X0)
+        assertEquals(listOf<Any>(false, "Pay"), listOf(pay.isEnabled, pay.text.toString())) // no bank chosen yet
         screen.tapRow(R.id.K0, 2)
         screen.tap(R.id.X0)
         val txn = paidTransaction(bankPageOpened(screen))
@@ -74,6 +78,11 @@ class PayModeScreensTest {
         assertEquals("NEFT Bank", screen.text(R.id.bank_name))
         screen.tap(R.id.btn_proceed)
         assertEquals(5, paidTransaction(bankPageOpened(screen)).paymode)
+
+        val capped = Screens.payMode(TestGateway.details(mapping(5, "NEFT Bank"), mapping(5, "HDFC", slabs = slab(1.0, 10000.0)), amount = 15000.0), 4)
+        capped.tap(R.id.bank_name)
+        capped.tapRow(R.id.bank_list, 1)
+        assertFalse(capped.view<Button>(R.id.btn_proceed).isEnabled) // the amount is outside HDFC's fee slab
     }
 
     @Test

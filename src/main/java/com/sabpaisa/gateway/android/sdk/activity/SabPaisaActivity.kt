@@ -116,7 +116,7 @@ open class SabPaisaActivity : AppCompatActivity() {
                 activity.setResult(code, intent)
                 activity.finish()
             }
-        }).show(activity.supportFragmentManager, "success")
+        }).apply { isCancelable = false }.show(activity.supportFragmentManager, "success")
     }
 
     /** The failure dialog, then 903 with [response], or a failed response built from [details]. */
@@ -128,7 +128,7 @@ open class SabPaisaActivity : AppCompatActivity() {
                 activity.setResult(RESULT_FAILED, intent)
                 activity.finish()
             }
-        }).show(supportFragmentManager, "failure")
+        }).apply { isCancelable = false }.show(supportFragmentManager, "failure")
     }
 
     /** The checkout shows one result: the first one (a status check may answer after the UPI app did). */

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import app.payment.repository.CardPaymentRepository
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.CreditCardResponse
@@ -51,6 +52,8 @@ class BankPageTest {
     }
 
     private fun SabPaisaActivity.closeResultDialog(tag: String, button: Int) {
+        (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog().onBackPressed() // back keeps the result shown
+        Screens.idle()
         supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(button).performClick()
         Screens.idle()
     }
