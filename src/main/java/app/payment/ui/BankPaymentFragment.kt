@@ -314,7 +314,9 @@ class BankPaymentFragment : Fragment() {
         }
 
         override fun onError(errorMessage: String?, throwable: Throwable?) {
-            TODO("Not yet implemented")
+            throwable?.let {
+                (bankPaymentFragment.activity as SabPaisaActivity).handleError(bankPaymentFragment.activity!!, it)
+            }
         }
 
     }

@@ -7,10 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.payment.repository.CardPaymentRepository
 import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.SabPaisaGateway
 import com.sabpaisa.gateway.android.sdk.models.CreditCardResponse
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,5 +105,17 @@ class BankPageTest {
         screen.closeResultDialog("success", R.id.success_action_button)
         assertEquals(902, shadowOf(screen).resultCode)
         assertEquals("SUCCESS", screen.result().status)
+    }
+
+    @Test
+    fun aQrCallbackThatCannotBeDecryptedShowsTheErrorAndStays() {
+        val screen = Screens.payMode(allModes(), 8)
+        screen.tapRow(R.id.rvList, 0)
+        val web = screen.supportFragmentManager.fragments.first().requireView().findViewById<WebView>(R.id.webviewBank)
+        TestGateway.waitFor("the bank page") { shadowOf(web).lastLoadedUrl != null }
+        shadowOf(web).webViewClient.onPageFinished(web, SabPaisaGateway.callbackUrl + "?encResponse=QUJDREVGR0hJSktMTU5PUA==")
+        Screens.idle()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"))
+        assertFalse(screen.isFinishing)
     }
 }
