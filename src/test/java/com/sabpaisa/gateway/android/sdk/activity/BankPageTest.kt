@@ -60,6 +60,15 @@ class BankPageTest {
         Screens.idle()
     }
 
+    /** The QR screen (pay mode 8) and its fragment's view, once its bank page is loading. */
+    private fun qrScreen(): Pair<FinalCheckOutPageActivity, View> {
+        val screen = Screens.payMode(allModes(), 8)
+        screen.tapRow(R.id.rvList, 0)
+        val fragmentView = screen.supportFragmentManager.fragments.first().requireView()
+        TestGateway.waitFor("the bank page") { shadowOf(fragmentView.findViewById<WebView>(R.id.webviewBank)).lastLoadedUrl != null }
+        return screen to fragmentView
+    }
+
     private fun SabPaisaActivity.result() = shadowOf(this).resultIntent.getParcelableExtra<TransactionResponsesModel>(SabPaisaActivity.RESULT_EXTRA)!!
 
     @Test
@@ -83,11 +92,8 @@ class BankPageTest {
 
     @Test
     fun qrPaymentShowsTheQrCountsDownAndEndsAtTheCallback() {
-        val screen = Screens.payMode(allModes(), 8)
-        screen.tapRow(R.id.rvList, 0)
-        val fragmentView = screen.supportFragmentManager.fragments.first().requireView()
+        val (screen, fragmentView) = qrScreen()
         val web = fragmentView.findViewById<WebView>(R.id.webviewBank)
-        TestGateway.waitFor("the bank page") { shadowOf(web).lastLoadedUrl != null }
         val bankUrl = shadowOf(web).lastLoadedUrl
         shadowOf(web).webViewClient.onPageFinished(web, bankUrl)
         // the page's HTML, as the browser hands it to JavaScript callers
@@ -109,10 +115,8 @@ class BankPageTest {
 
     @Test
     fun aQrCallbackThatCannotBeDecryptedShowsTheErrorAndStays() {
-        val screen = Screens.payMode(allModes(), 8)
-        screen.tapRow(R.id.rvList, 0)
-        val web = screen.supportFragmentManager.fragments.first().requireView().findViewById<WebView>(R.id.webviewBank)
-        TestGateway.waitFor("the bank page") { shadowOf(web).lastLoadedUrl != null }
+        val (screen, fragmentView) = qrScreen()
+        val web = fragmentView.findViewById<WebView>(R.id.webviewBank)
         shadowOf(web).webViewClient.onPageFinished(web, SabPaisaGateway.callbackUrl + "?encResponse=QUJDREVGR0hJSktMTU5PUA==")
         Screens.idle()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"))
