@@ -5,12 +5,14 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.payment.ui.UpiPaymentFragment as UpiIntentScreen
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
+import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
 import ie.UpiIntent
@@ -18,11 +20,13 @@ import ke.UpiTransactionListener
 import le.TransactionDetails
 import le.UpiApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StandInGateway
@@ -140,15 +144,38 @@ class UpiTest {
         assertEquals(listOf("opened", "success T1 00 A1", "opened", "failed"), heard)
     }
 
+    /** The UPI screen (pay mode 6) after a tap on Google Pay, and the intent that started the app. */
+    private fun upiScreenOpensGooglePay(): Pair<ActivityController<FinalCheckOutPageActivity>, Intent> {
+        // animations off, as a device can set them: the loader's endless animation does not hold the clock
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        val controller = Screens.payModeController(allModes(), 6)
+        TestGateway.waitFor("the UPI links") { UpiIntentScreen.getUpiResponse() != null }
+        install(controller.get(), UpiApp.GOOGLE_PAY, UpiIntentScreen.getUpiResponse()!!.gpay!!)
+        controller.get().tapRow(R.id.upi_apps_recycler, 0)
+        val started = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        assertEquals(UpiApp.GOOGLE_PAY.packageName, started.`package`)
+        return controller to started
+    }
+
     @Test
     fun theUpiScreensTimerRunningOutEndsWith905() {
-        val screen = Screens.payMode(allModes(), 6)
-        TestGateway.waitFor("the UPI links") { UpiIntentScreen.getUpiResponse() != null }
-        install(screen, UpiApp.GOOGLE_PAY, UpiIntentScreen.getUpiResponse()!!.gpay!!)
-        screen.tapRow(R.id.upi_apps_recycler, 0)
-        assertEquals(UpiApp.GOOGLE_PAY.packageName, shadowOf(screen).nextStartedActivityForResult.intent.`package`)
+        val screen = upiScreenOpensGooglePay().first.get()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertFalse(screen.isFinishing) // the session lasts nine minutes
+        assertTrue(screen.text(R.id.timer_text).startsWith("8m:"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(510))
         assertTrue(screen.isFinishing)
         assertEquals(905, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun backFromTheUpiAppTheResultStaysPastTheSession() {
+        val (controller, started) = upiScreenOpensGooglePay()
+        controller.pause().stop()
+        shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK, appAnswers(started.dataString!!, "FAILURE"))
+        controller.start().resume()
+        TestGateway.waitFor("the status check") { controller.get().supportFragmentManager.findFragmentByTag("failure") != null }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(541))
+        assertFalse(controller.get().isFinishing)
     }
 }

@@ -16,6 +16,7 @@ import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testsupport.TestGateway.mapping
 import testsupport.TestGateway.slab
 
@@ -39,10 +40,13 @@ object Screens {
         CheckoutPaymentInformationActivity::class.java, Intent().putExtra(SabPaisaActivity.CLIENT_DETAILS, details)
     ).setup().get().also { idle() }
 
-    fun payMode(details: PaymentDetailsModel, mode: Int): FinalCheckOutPageActivity = Robolectric.buildActivity(
+    fun payMode(details: PaymentDetailsModel, mode: Int): FinalCheckOutPageActivity = payModeController(details, mode).get()
+
+    /** The pay-mode screen with its controller, to leave it as the payer does. */
+    fun payModeController(details: PaymentDetailsModel, mode: Int): ActivityController<FinalCheckOutPageActivity> = Robolectric.buildActivity(
         FinalCheckOutPageActivity::class.java,
         Intent().putExtra(SabPaisaActivity.CLIENT_DETAILS, details).putExtra(FinalCheckOutPageActivity.PAYMODE, mode)
-    ).setup().get().also { idle() }
+    ).setup().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -23,6 +23,8 @@ public final class CardBrandsCallback implements Callback<CardBrands> {
         CardBrands cardBrands = response.body();
         if (cardBrands != null) {
             callback.onSuccess(cardBrands);
+        } else {
+            callback.onError("", null);
         }
     }
 

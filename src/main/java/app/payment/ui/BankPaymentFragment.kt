@@ -74,6 +74,7 @@ class BankPaymentFragment : Fragment() {
     private var activeMappings: ArrayList<ActiveMapping> = ArrayList<ActiveMapping>()
 
     private var pageLoaded = false
+    private val forceTimeoutHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -172,7 +173,7 @@ class BankPaymentFragment : Fragment() {
                             lottieView?.cancelAnimation()
 
                             if (errorMessage!=null && errorMessage.length > 0) {
-                                (this@BankPaymentFragment.activity as SabPaisaActivity).showAlert(
+                                (this@BankPaymentFragment.activity as? SabPaisaActivity)?.showAlert(
                                     "Error",
                                     errorMessage, false
                                 )
@@ -213,14 +214,14 @@ class BankPaymentFragment : Fragment() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 AppLogger.e("URl: ${request?.url}")
                 view?.loadUrl(request?.url.toString())
-                return false
+                return true
             }
 
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 AppLogger.e("URl: $url")
                 view.loadUrl(url)
-                return false
+                return true
             }
 
             override fun onLoadResource(view: WebView?, url: String?) {
@@ -235,7 +236,7 @@ class BankPaymentFragment : Fragment() {
 
     // reads the page anyway if it has not finished loading after 10 seconds
     private fun scheduleForceTimeout() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        forceTimeoutHandler.postDelayed({
 
             if (!pageLoaded) {
                 handleUrl(webView, "Force url")
@@ -325,9 +326,9 @@ class BankPaymentFragment : Fragment() {
         if (base64String.isEmpty()) return
 
         val imageByteArray: ByteArray =
-            Base64.decode(base64String, Base64.DEFAULT)
+            try { Base64.decode(base64String, Base64.DEFAULT) } catch (e: IllegalArgumentException) { return }
         val decodedByte: Bitmap =
-            BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.size)
+            BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.size) ?: return
         Toast.makeText(requireContext().applicationContext, decodeQrText(decodedByte), Toast.LENGTH_LONG)
             .show()
         qrImage.setImageBitmap(decodeQrText(decodedByte)?.let { createQrBitmap(it) })
@@ -356,6 +357,7 @@ class BankPaymentFragment : Fragment() {
         (activity as FinalCheckOutPageActivity).scrollView
             ?.smoothScrollTo(0, 400)
 
+        countDownTimer?.cancel()
         countDownTimer = PaymentCountdownTimer(
             timerText,
             this,
@@ -370,6 +372,7 @@ class BankPaymentFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         countDownTimer?.cancel()
+        forceTimeoutHandler.removeCallbacksAndMessages(null)
     }
 
 

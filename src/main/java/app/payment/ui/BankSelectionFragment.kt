@@ -226,17 +226,17 @@ class BankSelectionFragment : Fragment() {
 
         override fun onSuccess(response: CreditCardResponse) {
             if (!response.bankUrl.isNullOrEmpty()) {
-                (fragment.activity as FinalCheckOutPageActivity).openBankPage(response.bankUrl, request.payMode?.paymodeId!!, fragment.selectedMapping)
+                (fragment.activity as? FinalCheckOutPageActivity)?.openBankPage(response.bankUrl, request.payMode?.paymodeId!!, fragment.selectedMapping)
             }
-            (fragment.activity as SabPaisaActivity).hideLoader()
+            (fragment.activity as? SabPaisaActivity)?.hideLoader()
         }
 
         override fun onError(errorDescription: String?, error: Throwable?) {
-            (fragment.activity as SabPaisaActivity).hideLoader()
+            (fragment.activity as? SabPaisaActivity)?.hideLoader()
             if (!errorDescription.isNullOrEmpty()) {
-                (fragment.activity as SabPaisaActivity).showAlert("Error", errorDescription, false)
+                (fragment.activity as? SabPaisaActivity)?.showAlert("Error", errorDescription, false)
             } else {
-                (fragment.activity as SabPaisaActivity).handlePaymentFailure(fragment.activity!!, fragment.paymentDetails, null)
+                (fragment.activity as? SabPaisaActivity)?.handlePaymentFailure(fragment.activity!!, fragment.paymentDetails, null)
             }
         }
     }

@@ -282,26 +282,26 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
 
                 override fun onSuccess(data: CreditCardResponse) {
                     if (!data.bankUrl.isNullOrEmpty()) {
-                        (activity as FinalCheckOutPageActivity).openBankPage(
+                        (activity as? FinalCheckOutPageActivity)?.openBankPage(
                             data.bankUrl,
                             request.payMode?.paymodeId!!,
                             selectmapping
                         )
                     }
-                    (activity as SabPaisaActivity).hideLoader()
+                    (activity as? SabPaisaActivity)?.hideLoader()
                 }
 
                 override fun onError(errorMessage: String?, throwable: Throwable?) {
                     if (throwable != null) {
-                        (activity as SabPaisaActivity).handleError(
+                        (activity as? SabPaisaActivity)?.handleError(
                             activity!!,
                             throwable
                         )
                     }
                     if (!errorMessage.isNullOrEmpty()) {
-                        (activity as SabPaisaActivity).showAlert("Error", errorMessage, false)
+                        (activity as? SabPaisaActivity)?.showAlert("Error", errorMessage, false)
                     }
-                    (activity as SabPaisaActivity).hideLoader()
+                    (activity as? SabPaisaActivity)?.hideLoader()
                 }
             })
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.NetBankingAdapter
 import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.SabPaisaGateway
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
@@ -122,20 +123,21 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
                             // request's payMode or its id is null. n0 runs whether or not a URL
                             // came back.
                             if (!response.bankUrl.isNullOrEmpty()) {
-                                (activity as FinalCheckOutPageActivity).openBankPage(
+                                (activity as? FinalCheckOutPageActivity)?.openBankPage(
                                     response.bankUrl,
                                     creditCardRequest.payMode?.paymodeId!!,
                                     selectedMapping
                                 )
                             }
 
-                            (activity as SabPaisaActivity).hideLoader()
+                            (activity as? SabPaisaActivity)?.hideLoader()
                         }
 
-                        // The error is not shown; only n0 runs, matching the I0 call made before
-                        // the request.
+                        // n0 hides the loader of the I0 call made before the request; the message
+                        // is shown as on the other pay screens.
                         override fun onError(message: String?, error: Throwable?) {
-                            (activity as SabPaisaActivity).hideLoader()
+                            (activity as? SabPaisaActivity)?.hideLoader()
+                            if (!message.isNullOrEmpty()) (activity as? SabPaisaActivity)?.showAlert("Error", message, false)
                         }
                     })
             }
@@ -156,7 +158,7 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
     private fun initService()
     {
         (activity as FinalCheckOutPageActivity).getPaymentRepository()
-            ?.initMerchant(this,"9000000000","123456")
+            ?.initMerchant(this, SabPaisaGateway.merchantId, SabPaisaGateway.merchantSecret)
 
     }
 

@@ -340,19 +340,19 @@ class PaymentFragment : Fragment() {
     ) : ApiCallback<CreditCardResponse> {
         override fun onSuccess(response: CreditCardResponse) {
             if (!response.bankUrl.isNullOrEmpty()) {
-                (this.fragment.activity as FinalCheckOutPageActivity).openBankPage(
+                (this.fragment.activity as? FinalCheckOutPageActivity)?.openBankPage(
                     response.bankUrl,
                     this.request.payMode!!.paymodeId!!, this.fragment.selectedMapping
                 )
             }
-            (this.fragment.activity as SabPaisaActivity).hideLoader()
+            (this.fragment.activity as? SabPaisaActivity)?.hideLoader()
         }
 
         override fun onError(message: String?, error: Throwable?) {
-            error?.let { (this.fragment.activity as SabPaisaActivity).handleError(this.fragment.activity!!, it) }
-            (this.fragment.activity as SabPaisaActivity).hideLoader()
+            error?.let { (this.fragment.activity as? SabPaisaActivity)?.handleError(this.fragment.activity!!, it) }
+            (this.fragment.activity as? SabPaisaActivity)?.hideLoader()
             if (!message.isNullOrEmpty()) {
-                (this.fragment.activity as SabPaisaActivity).showAlert("Error", message, false)
+                (this.fragment.activity as? SabPaisaActivity)?.showAlert("Error", message, false)
             }
         }
     }

@@ -159,7 +159,7 @@ class PaymentModeFragment : Fragment() {
                         creditCardRequest,
                         object : ApiCallback<CreditCardResponse> {
                             override fun onSuccess(response: CreditCardResponse) {
-
+                                activity ?: return
                                 // The null check on paymodeId guards the !! below.
                                 if (!response.bankUrl.isNullOrEmpty() && selectedMapping?.paymode?.paymodeId != null) {
 
@@ -173,6 +173,7 @@ class PaymentModeFragment : Fragment() {
                             }
 
                             override fun onError(message: String?, error: Throwable?) {
+                                activity ?: return
                                 (activity as SabPaisaActivity).hideLoader()
                                 // A server message goes to a dialog. A null or empty message falls
                                 // back to a generic toast.

@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 class SessionCountdownTimer(
     private var remaining: Int,
     private val fragment: UpiPaymentFragment
-) : CountDownTimer(30_000L, 1_000L) {
+) : CountDownTimer(remaining * 1_000L, 1_000L) {
 
     override fun onFinish() {
         fragment.activity?.setResult(905)

@@ -65,11 +65,12 @@ class UpiPaymentFragment : Fragment() {
                 object : ApiCallback<IntentUPIResponseModel> {
                     override fun onSuccess(result: IntentUPIResponseModel) {
                         setUpiResponse(result)
-                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideLoader()
+                        (this@UpiPaymentFragment.activity as? SabPaisaActivity)?.hideLoader()
                     }
 
                     override fun onError(message: String?, error: Throwable?) {
-                        (this@UpiPaymentFragment.activity as SabPaisaActivity).hideLoader()
+                        (this@UpiPaymentFragment.activity as? SabPaisaActivity)?.hideLoader()
+                        error?.let { (this@UpiPaymentFragment.activity as? SabPaisaActivity)?.handleError(requireActivity(), it) }
                     }
                 }
             )
@@ -370,8 +371,14 @@ class UpiPaymentFragment : Fragment() {
         super.onResume()
         if (awaitingUpiReturn) {
             awaitingUpiReturn = false
+            countdownTimer?.cancel() // the status check below ends the checkout
             val activity = activity as SabPaisaActivity
             activity.checkPaymentStatus(paymentDetails, activity as SabPaisaActivity)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        countdownTimer?.cancel()
     }
 }

@@ -81,6 +81,7 @@ class VpaPaymentFragment : Fragment() {
         private val request: CreditCardRequest
     ) : ApiCallback<VpaValidationUPiIdResponseBody> {
         override fun onSuccess(response: VpaValidationUPiIdResponseBody) {
+            this.fragment.activity ?: return
             if (this.submitDirectly) {
                 this.fragment.submitCreditCardRequest(this.request)
             } else if (response.valid) {
@@ -97,6 +98,7 @@ class VpaPaymentFragment : Fragment() {
         }
 
         override fun onError(errorMessage: String?, throwable: Throwable?) {
+            this.fragment.activity ?: return
             this.fragment.hideLoadingState()
             if (this.submitDirectly) {
                 this.fragment.submitCreditCardRequest(this.request)
@@ -276,11 +278,11 @@ class VpaPaymentFragment : Fragment() {
         (activity as FinalCheckOutPageActivity).getPaymentRepository()?.payWithCreditCardAlt(creditCardRequest, object : ApiCallback<CreditCardResponse> {
 
             override fun onSuccess(response: CreditCardResponse) {
-                (activity as SabPaisaActivity).hideLoader()
+                (activity as? SabPaisaActivity)?.hideLoader()
 
                 if (response.bankUrl != null && response.bankUrl!!.isNotEmpty()) {
-                    val activity = activity as FinalCheckOutPageActivity
-                    activity.openBankPage(
+                    val activity = activity as? FinalCheckOutPageActivity
+                    activity?.openBankPage(
                         response.bankUrl,
                         activeMapping?.paymode?.paymodeId!!,
                         activeMapping,
@@ -289,8 +291,9 @@ class VpaPaymentFragment : Fragment() {
             }
 
             override fun onError(errorMessage: String?, throwable: Throwable?) {
+                (activity as? SabPaisaActivity)?.hideLoader()
                 if (errorMessage != null && errorMessage.isNotEmpty()) {
-                    (activity as SabPaisaActivity).showAlert(
+                    (activity as? SabPaisaActivity)?.showAlert(
                         "Error",
                         errorMessage,
                         false
@@ -340,6 +343,11 @@ class VpaPaymentFragment : Fragment() {
         this.bindViews(inflate)
         this.setupViews(this.paymentDetails)
         return inflate
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(verifyRunnable)
     }
 
     companion object {

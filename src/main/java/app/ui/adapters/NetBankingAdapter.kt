@@ -38,6 +38,8 @@ class NetBankingAdapter(
                     .into(holder.logo)
             }
             holder.logo.visibility = View.VISIBLE
+        } else {
+            holder.logo.visibility = View.GONE
         }
 
         holder.itemView.setOnClickListener {

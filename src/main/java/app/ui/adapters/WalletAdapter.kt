@@ -46,6 +46,7 @@ class WalletAdapter(
             "BHIM" -> {
                 holder.walletIcon.setImageResource(R.drawable.ic_bhim)
             }
+            else -> holder.walletIcon.setImageDrawable(null)
         }
         holder.itemView.setOnClickListener {
             onItemClicked(position, it)

@@ -115,6 +115,11 @@ class RepositoriesTest {
         val refused = Answer<CreditCardResponse>().also { cards.payWithCreditCardRetry(cards.buildCreditCardRequest(zero, null).apply { paidAmount = 0.0 }, it) }.await()
         assertEquals("The amount must be more than zero", refused.message)
 
+        RetrofitClient.setApiUrl(gateway.url + "missing/")
+        val noBrands = Answer<CardBrands>().also { cards.fetchCardBrands(it) }.await()
+        assertNull(noBrands.value)
+        RetrofitClient.setApiUrl(gateway.url)
+
         RetrofitClient.setBaseUrl("http://127.0.0.1:1/")
         val unreachable = Answer<CreditCardResponse>().also { cards.payWithCreditCard(cards.buildCreditCardRequest(details, null), it) }.await()
         assertNotNull(unreachable.throwable)

@@ -1,16 +1,25 @@
 package app.payment.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import app.payment.repository.PaymentRepository
 import com.sabpaisa.gateway.android.sdk.R
+import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
+import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusResponseModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.Answer
 import testsupport.Screens
 import testsupport.Screens.allModes
 import testsupport.Screens.bankPageOpened
@@ -29,6 +38,27 @@ class PayModeScreensTest {
     private val gateway = TestGateway.configure()
 
     private fun paidTransaction(bankUrl: String) = gateway.transaction(bankUrl.substringAfterLast("/"))!!
+
+    /** Types a UPI id on the UPI screen and lets the check that follows a pause in typing run. */
+    private fun typeUpiId(screen: FinalCheckOutPageActivity, upiId: String): View {
+        val vpa = screen.supportFragmentManager.fragments.first { it is VpaPaymentFragment }.requireView()
+        vpa.findViewById<EditText>(R.id.vpa_input).setText(upiId)
+        Thread.sleep(600) // the check waits for a pause in typing (wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        return vpa
+    }
+
+    /** Chooses on a pay-mode screen, taps pay and leaves the screen; the gateway's answer comes after. */
+    private fun payAndLeave(details: PaymentDetailsModel, mode: Int, choose: FinalCheckOutPageActivity.() -> Int) {
+        val controller = Screens.payModeController(details, mode)
+        controller.get().findViewById<View>(controller.get().choose()).performClick()
+        controller.pause().stop().destroy()
+        TestGateway.waitFor("the payment") {
+            Answer<PaymentStatusResponseModel>().also { PaymentRepository().checkPaymentStatus(PaymentStatusModel("DEMO1", details.clientTxnid), it) }.await().value != null
+        }
+        Thread.sleep(100)
+        Screens.idle()
+    }
 
     @Test
     fun bankSearchChooseAndPay() {
@@ -95,12 +125,34 @@ class PayModeScreensTest {
         Screens.idle()
         assertEquals(View.VISIBLE, vpa.findViewById<View>(R.id.status_text).visibility)
         assertFalse(pay.isEnabled) // malformed UPI id
-        input.setText("asha.rao@okbank")
-        Thread.sleep(600) // the check waits for a pause in typing (wall clock)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        typeUpiId(screen, "asha.rao@okbank")
         TestGateway.waitFor("the UPI id check") { vpa.findViewById<View>(R.id.error_text).visibility == View.VISIBLE }
         assertTrue(pay.isEnabled)
         pay.performClick()
         assertEquals("asha.rao@okbank", paidTransaction(bankPageOpened(screen)).vpa)
+    }
+
+    @Test
+    fun aRefusedUpiIdPaymentShowsTheErrorAndHidesTheLoader() {
+        val screen = Screens.payMode(TestGateway.details(mapping(6, "UPI"), extra = "\"clientCode\":\"NO-SUCH-CLIENT\","), 6)
+        typeUpiId(screen, "asha.rao@okbank").findViewById<Button>(R.id.pay_button).performClick()
+        TestGateway.waitFor("the refusal") { screen.supportFragmentManager.findFragmentByTag("alert") != null }
+        Screens.idle()
+        assertEquals("Unknown client", screen.supportFragmentManager.findFragmentByTag("alert")!!.requireView().findViewById<TextView>(R.id.message_text).text.toString())
+        assertNull(screen.supportFragmentManager.findFragmentByTag("loader"))
+    }
+
+    @Test
+    fun leavingAScreenBeforeTheGatewayOrTheUpiIdCheckAnswers() {
+        payAndLeave(allModes(banks = 5), 3) { tapRow(R.id.K0, 0); R.id.X0 } // bank search
+        payAndLeave(allModes(banks = 3), 3) { tapRow(R.id.K0, 2); R.id.X0 } // bank list
+        payAndLeave(allModes(), 4) { tap(R.id.bank_name); tapRow(R.id.bank_list, 0); R.id.btn_proceed }
+
+        val upi = Screens.payModeController(allModes(), 6)
+        upi.get().supportFragmentManager.fragments.first { it is VpaPaymentFragment }.requireView()
+            .findViewById<EditText>(R.id.vpa_input).setText("asha.rao@okbank")
+        upi.pause().stop().destroy()
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
     }
 }

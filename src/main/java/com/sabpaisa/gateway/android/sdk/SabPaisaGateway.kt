@@ -16,6 +16,10 @@ object SabPaisaGateway {
 
     var clientKey: String = ""
 
+    /** The merchant id and secret key that the bank list screen sends to the gateway's merchant init. */
+    var merchantId: String = "9000000000"
+    var merchantSecret: String = "123456"
+
     /** The page the bank page ends at, with the encrypted result in encResponse=. */
     var callbackUrl: String = ""
 

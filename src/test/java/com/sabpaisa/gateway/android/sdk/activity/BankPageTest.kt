@@ -114,9 +114,15 @@ class BankPageTest {
     }
 
     @Test
-    fun aQrCallbackThatCannotBeDecryptedShowsTheErrorAndStays() {
+    fun aQrPageWithoutAnImageOrACallbackThatCannotBeDecryptedStays() {
         val (screen, fragmentView) = qrScreen()
         val web = fragmentView.findViewById<WebView>(R.id.webviewBank)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        // a page whose only base64 part is a font
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"\\u003Clink href=\\\"data:font/woff2;base64,d09GMgABAAAA\\\">\"")
+        Screens.idle()
+        assertEquals(View.GONE, fragmentView.findViewById<View>(R.id.qrImage).visibility)
+
         shadowOf(web).webViewClient.onPageFinished(web, SabPaisaGateway.callbackUrl + "?encResponse=QUJDREVGR0hJSktMTU5PUA==")
         Screens.idle()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"))
