@@ -12,14 +12,14 @@ class FeeSlabModeSixClick(val mappings: ArrayList<ActiveMapping>, val owner: Pay
 
         // last fee slab whose range contains the requested amount
         var selectedSlab: FeeList? = null
-        for (slab in mappings[0].feeList!!) {
+        for (slab in mappings.firstOrNull()?.feeList.orEmpty()) {
             if (owner.paymentDetails?.requestAmount!! >= slab.slabFloor
                 && owner.paymentDetails?.requestAmount!! <= slab.slabCeiling
             ) {
                 selectedSlab = slab
             }
         }
-        if (selectedSlab == null) {
+        if (selectedSlab == null && mappings.size > 0) {
             val activity = owner.activity as CheckoutPaymentInformationActivity
             activity.showFeeSlabError(activity)
         } else {

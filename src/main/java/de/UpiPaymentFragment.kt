@@ -48,6 +48,7 @@ class UpiPaymentFragment : Fragment() {
     var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping: ActiveMapping? = null
     private var mappingShown = false
+    private val handler = Handler(Looper.getMainLooper())
     var launchPending = false
     var processing = false
     private var feeForwardEnabled = false
@@ -528,13 +529,14 @@ class UpiPaymentFragment : Fragment() {
             ),
             object : ApiCallback<IntentUPIResponseModel?> {
                 override fun onSuccess(response: IntentUPIResponseModel?) {
-                    // The response is handled on the main thread one second after it arrives. Only
-                    // then are the progress indicator hidden and the panel shown.
-                    Handler(Looper.getMainLooper()).postDelayed({ storeResponse(b, response, c) }, 1000L)
+                    // The response is handled on the main thread one second after it arrives, if the
+                    // screen is still there. Only then are the progress indicator hidden and the panel shown.
+                    activity ?: return
+                    handler.postDelayed({ storeResponse(b, response, c) }, 1000L)
                 }
 
                 override fun onError(errorMessage: String?, throwable: Throwable?) {
-                    (activity as SabPaisaActivity).hideLoader()
+                    (activity as? SabPaisaActivity)?.hideLoader()
                 }
 
                 private fun storeResponse(
@@ -734,6 +736,11 @@ class UpiPaymentFragment : Fragment() {
     // ====================================================================
     // LIFECYCLE
     // ====================================================================
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     override fun onResume() {
         super.onResume()

@@ -118,7 +118,7 @@ object GatewayHelper {
         ): BigDecimal {
 //if fee forward is "No", only the amount is returned without any charges
             if (activeMapping.feeForward.equals("No", true)) {
-                return BigDecimal(model?.getRequestAmount()!!.toDouble())
+                return BigDecimal(model?.getRequestAmount()!!.toString())
             }
 
             var convCharge = BigDecimal("0.0")
@@ -445,7 +445,7 @@ object GatewayHelper {
                 + "&" + "udf20=" + map["udf20"])
 
         strUrl += ("&" + "payerAddress="
-                + "no address"
+                + map["payerAddress"]!!.ifEmpty { "no address" }
                 + "&" + "amountType=" + map["amountType"]
                 + "&" + "mcc=" + map["mcc"]
                 + "&" + "transDate=" + map["transDate"]
@@ -465,7 +465,8 @@ object GatewayHelper {
         return try {
             val width = Resources.getSystem().displayMetrics.widthPixels
             val height = Resources.getSystem().displayMetrics.heightPixels
-            val timeZone = TimeZone.getDefault().getOffset(Date().time) / 3600000.0 * 100
+            // minutes behind UTC, as in the fallback below
+            val timeZone = -TimeZone.getDefault().getOffset(Date().time) / 60000.0
 
             val language = Locale.getDefault().toLanguageTag().replace("_", "-")
             val colorDepth = 32
@@ -520,7 +521,7 @@ object GatewayHelper {
             AppLogger.logDebug("ImageDownloaderService ImagePath: for name `$name` is :${imagePath.absolutePath}")
             if (imagePath.exists()) {
                 val bitmap: Bitmap =
-                    BitmapFactory.decodeFile(imagePath.absolutePath)
+                    BitmapFactory.decodeFile(imagePath.absolutePath) ?: return false
                 view?.setImageBitmap(bitmap)
                 return true
             } else {

@@ -9,12 +9,15 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.payment.repository.PaymentRepository
 import app.payment.ui.UpiPaymentFragment as UpiIntentScreen
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusResponseModel
 import ie.UpiIntent
 import ke.UpiTransactionListener
 import le.TransactionDetails
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StandInGateway
+import testsupport.Answer
 import testsupport.Screens
 import testsupport.Screens.allModes
 import testsupport.Screens.tap
@@ -100,6 +104,27 @@ class UpiTest {
     }
 
     @Test
+    fun leavingTheCheckoutWhileTheUpiLinksLoad() {
+        animationsOff()
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        for (answered in listOf(true, false)) {
+            UpiIntentScreen.setResponseMap(HashMap())
+            val details = allModes()
+            val controller = Robolectric.buildActivity(CheckoutPaymentInformationActivity::class.java,
+                Intent().putExtra(SabPaisaActivity.CLIENT_DETAILS, details)).setup()
+            controller.get().findViewById<View>(R.id.basePaymode).performClick()
+            // the links came: the panel is due a second later
+            if (answered) TestGateway.waitFor("the UPI links") { looper.nextScheduledTaskTime.toMillis() > android.os.SystemClock.uptimeMillis() }
+            controller.pause().stop().destroy()
+            if (!answered) TestGateway.waitFor("the UPI transaction") {
+                Answer<PaymentStatusResponseModel>().also { PaymentRepository().checkPaymentStatus(PaymentStatusModel("DEMO1", details.clientTxnid), it) }.await().value != null
+            }
+            Thread.sleep(200)
+            looper.idleFor(Duration.ofMillis(1100))
+        }
+    }
+
+    @Test
     fun backFromAPaidUpiAppTheCheckoutEndsWith902() {
         val checkout = payWithGooglePay("SUCCESS")
         checkout.supportFragmentManager.findFragmentByTag("success")!!.requireView().findViewById<View>(R.id.success_action_button).performClick()
@@ -144,10 +169,13 @@ class UpiTest {
         assertEquals(listOf("opened", "success T1 00 A1", "opened", "failed"), heard)
     }
 
+    /** Animations off, as a device can set them: idling does not run the loader's endless animation and move the clock on. */
+    private fun animationsOff() =
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+
     /** The UPI screen (pay mode 6) after a tap on Google Pay, and the intent that started the app. */
     private fun upiScreenOpensGooglePay(): Pair<ActivityController<FinalCheckOutPageActivity>, Intent> {
-        // animations off, as a device can set them: the loader's endless animation does not hold the clock
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        animationsOff()
         val controller = Screens.payModeController(allModes(), 6)
         TestGateway.waitFor("the UPI links") { UpiIntentScreen.getUpiResponse() != null }
         install(controller.get(), UpiApp.GOOGLE_PAY, UpiIntentScreen.getUpiResponse()!!.gpay!!)

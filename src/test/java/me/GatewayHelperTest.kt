@@ -52,6 +52,7 @@ class GatewayHelperTest {
         val roundOff = details(amount = 999.0, extra = "\"roundOffFlag\":true,")
         assertEquals(1023.0, GatewayHelper.calculateTotalAmount(slab, roundOff, mapping("Yes")).toDouble(), 0.001)
         assertEquals(999.0, GatewayHelper.calculateTotalAmount(slab, model, mapping("No")).toDouble(), 0.001)
+        assertEquals(BigDecimal("999.1"), GatewayHelper.calculateTotalAmount(slab, details(amount = 999.1), mapping("No")))
         assertEquals(BigDecimal("1.24"), GatewayHelper.roundUpToCents(BigDecimal("1.231")))
         assertEquals(BigDecimal("0.07"), GatewayHelper.roundUpToCents(BigDecimal("0.07")))
         val fixed = fee("\"convchargesType\":\"fixed\",\"convcharges\":1.10,\"gstType\":\"fixed\",\"gst\":0")

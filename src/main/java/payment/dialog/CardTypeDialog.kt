@@ -48,6 +48,16 @@ class CardTypeDialog(private val cardNumber:String,val callback: CardInfoListene
     var issuer = "NA"
     var cardType = "NA"
 
+    /** The system recreates the dialog with this constructor; the card and its callback are gone, so it closes. */
+    constructor() : this("", object : CardInfoListener {
+        override fun onCardInfoReceived(data: DebitCreditCardInfoResponse) {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (cardNumber.isEmpty()) dismissAllowingStateLoss()
+    }
+
     companion object {
         fun create(cardNumber: String,callback: CardInfoListener): CardTypeDialog {
             return CardTypeDialog(cardNumber,callback)

@@ -31,6 +31,19 @@ public final class ChoiceDialog extends DialogFragment {
         this.callback = iSelectionCallBack;
     }
 
+    /** The system recreates the dialog with this constructor; its callback is gone, so it closes. */
+    public ChoiceDialog() {
+        this.callback = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.callback == null) {
+            this.dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

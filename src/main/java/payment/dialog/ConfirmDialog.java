@@ -29,6 +29,19 @@ public final class ConfirmDialog extends DialogFragment {
         this.callback = iSelectionCallBack;
     }
 
+    /** The system recreates the dialog with this constructor; its callback is gone, so it closes. */
+    public ConfirmDialog() {
+        this.callback = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.callback == null) {
+            this.dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

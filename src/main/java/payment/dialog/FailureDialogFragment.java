@@ -28,6 +28,11 @@ public final class FailureDialogFragment extends DialogFragment {
         this.listener = param;
     }
 
+    /** The system recreates the dialog with this constructor; its callback is gone, so it closes. */
+    public FailureDialogFragment() {
+        this.listener = null;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -44,6 +49,9 @@ public final class FailureDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         this.setStyle(0,Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
+        if (this.listener == null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -45,6 +45,11 @@ public final class ImageDialogFragment extends DialogFragment {
         this.totalMinutes = this.hour * 60 + this.minute;
     }
 
+    /** The system recreates the dialog with this constructor; its image and callback are gone, so it closes. */
+    public ImageDialogFragment() {
+        this(null, 0, 0, null);
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -90,6 +95,9 @@ public final class ImageDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         this.setStyle(0, Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
+        if (this.listener == null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

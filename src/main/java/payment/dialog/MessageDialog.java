@@ -40,6 +40,22 @@ public final class MessageDialog extends DialogFragment {
         this.flag = hasMeaskedString;
     }
 
+    /** The system recreates the dialog with this constructor; its text and callback are gone, so it closes. */
+    public MessageDialog() {
+        this.callback = null;
+        this.title = null;
+        this.message = null;
+        this.flag = false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.callback == null) {
+            this.dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

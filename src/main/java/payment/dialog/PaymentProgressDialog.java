@@ -52,6 +52,20 @@ public final class PaymentProgressDialog extends DialogFragment {
         this.mapping = activeMapping;
     }
 
+    /** The system recreates the dialog with this constructor; its payment details are gone, so it closes. */
+    public PaymentProgressDialog() {
+        this.model = null;
+        this.mapping = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.model == null) {
+            this.dismissAllowingStateLoss();
+        }
+    }
+
     // Picks the fee slab that contains the request amount and adds the donation amount to its total.
     public final BigDecimal calculateTotal(ActiveMapping activeMapping) {
         ArrayList<FeeList> feeLists = activeMapping.getFeeList();
@@ -69,7 +83,8 @@ public final class PaymentProgressDialog extends DialogFragment {
                 }
             }
         }
-        BigDecimal calculateTotalAmount = selectedFee != null ? GatewayHelper.INSTANCE.calculateTotalAmount(selectedFee, model, activeMapping) : null;
+        // Outside every fee slab no fee applies: the request amount alone
+        BigDecimal calculateTotalAmount = selectedFee != null ? GatewayHelper.INSTANCE.calculateTotalAmount(selectedFee, model, activeMapping) : new BigDecimal(String.valueOf(model.getRequestAmount()));
         Intrinsics.checkNotNull(calculateTotalAmount);
         PaymentDetailsModel paymentDetailsModel2 = model;
         Float donationAmount = paymentDetailsModel2 != null ? paymentDetailsModel2.getDonationAmount() : null;

@@ -27,6 +27,11 @@ public final class ProgressTextDialog extends DialogFragment {
         this.text = text;
     }
 
+    /** The system recreates the dialog with this constructor; its text is gone, so it closes. */
+    public ProgressTextDialog() {
+        this.text = null;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -43,6 +48,9 @@ public final class ProgressTextDialog extends DialogFragment {
     public void onCreate(Bundle bundle) {
         setStyle(0, Styles.fullScreenDialog);
         super.onCreate(bundle);
+        if (this.text == null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

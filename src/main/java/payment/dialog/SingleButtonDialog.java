@@ -22,6 +22,7 @@ public final class SingleButtonDialog extends DialogFragment {
     public static final Factory factory = new Factory(null);
 
     public Button actionButton;
+    private SelectionCallback callback;
 
     @Override
     public void onStart() {
@@ -68,7 +69,9 @@ public final class SingleButtonDialog extends DialogFragment {
 
         public final SingleButtonDialog create(SelectionCallback iSelectionCallBack) {
             Intrinsics.checkNotNullParameter(iSelectionCallBack, "iSelectionCallBack");
-            return new SingleButtonDialog();
+            SingleButtonDialog dialog = new SingleButtonDialog();
+            dialog.callback = iSelectionCallBack;
+            return dialog;
         }
 
     }
@@ -76,6 +79,9 @@ public final class SingleButtonDialog extends DialogFragment {
     public static final void onButtonClick(SingleButtonDialog singleButtonDialog, View v) {
         Intrinsics.checkNotNullParameter(singleButtonDialog, "this$0");
         singleButtonDialog.dismiss();
+        if (singleButtonDialog.callback != null) {
+            singleButtonDialog.callback.onClose();
+        }
     }
 
 }

@@ -33,6 +33,12 @@ public  final class SuccessDialogFragment extends DialogFragment {
         this.transaction = transaction;
     }
 
+    /** The system recreates the dialog with this constructor; its callback is gone, so it closes. */
+    public SuccessDialogFragment() {
+        this.listener = null;
+        this.transaction = null;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -43,8 +49,9 @@ public  final class SuccessDialogFragment extends DialogFragment {
                 window.setLayout(-1, -1);
             }
         }
-        SabPaisaActivity sabPaisaActivity = new SabPaisaActivity();
-        sabPaisaActivity.onSuccessDialogShown();
+        if (this.getActivity() instanceof SabPaisaActivity) {
+            ((SabPaisaActivity) this.getActivity()).onSuccessDialogShown();
+        }
     }
 
     public final SelectionCallback getListener() {
@@ -55,6 +62,9 @@ public  final class SuccessDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         this.setStyle(0,Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
+        if (this.listener == null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

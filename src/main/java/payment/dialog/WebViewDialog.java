@@ -37,6 +37,12 @@ public final class WebViewDialog extends DialogFragment {
         this.callback = callback;
     }
 
+    /** The system recreates the dialog with this constructor; its page and callback are gone, so it closes. */
+    public WebViewDialog() {
+        this.url = null;
+        this.callback = null;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -71,6 +77,9 @@ public final class WebViewDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         setStyle(0, Styles.fullScreenDialog);
         super.onCreate(savedInstanceState);
+        if (this.callback == null) {
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -11,9 +11,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.payment.api.CardInfoListener
 import callbacks.SelectionCallback
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
+import com.sabpaisa.gateway.android.sdk.models.DebitCreditCardInfoResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,6 +78,7 @@ class DialogsTest {
         val dialog = show(SingleButtonDialog.factory.create(callback))
         dialog.click(R.id.primary_button)
         assertFalse(dialog.shown)
+        assertEquals(listOf("close"), calls)
     }
 
     @Test
@@ -120,6 +123,8 @@ class DialogsTest {
         val second = show(PaymentProgressDialog.factory.create(model, model.activeMapping[0]))
         second.click(R.id.secondary_button)
         assertFalse(second.shown)
+        val outside = details(mapping(3, slabs = slab(1.0, 50.0)), extra = "\"donationAmount\":0,") // no fee slab holds 100
+        assertEquals("100.00", show(PaymentProgressDialog.factory.create(outside, outside.activeMapping[0])).text(R.id.amount_text))
     }
 
     @Test
@@ -159,5 +164,22 @@ class DialogsTest {
         assertEquals(listOf("back"), calls)
         dialog.click(R.id.close_button)
         assertFalse(dialog.shown)
+    }
+
+    @Test
+    fun dialogsWithArgumentsCloseWhenTheSystemRecreatesThem() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val model = details(mapping(3), extra = "\"donationAmount\":0,")
+        val dialogs = listOf(ImageDialogFragment.factory.newInstance("", 0, 5, callback), ChoiceDialog.factory.create(callback),
+            ConfirmDialog.factory.create(callback), FailureDialogFragment.factory.newInstance(callback),
+            MessageDialog.factory.create(callback, "Error", "Card declined", false), ProgressTextDialog.factory.create("Checking payment…"),
+            PaymentProgressDialog.factory.create(model, model.activeMapping[0]), WebViewDialog.factory.create("https://bank.example/page", callback),
+            SuccessDialogFragment.factory.newInstance(SabPaisaActivity.response(model, "SUCCESS", "100.00", null), callback),
+            CardTypeDialog.create("4111111111111111", object : CardInfoListener { override fun onCardInfoReceived(data: DebitCreditCardInfoResponse) {} }))
+        dialogs.forEachIndexed { i, dialog -> dialog.show(controller.get().supportFragmentManager, "dialog$i") }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments)
     }
 }

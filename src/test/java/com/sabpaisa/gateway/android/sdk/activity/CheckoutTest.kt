@@ -4,6 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.payment.ui.BankPaymentFragment
+import checkout.FeeSlabModeEightClick
+import checkout.FeeSlabModeSixClick
+import checkout.PaymentModesFragment
 import app.payment.ui.BankSelectionFragment
 import app.payment.ui.CardPaymentFragment
 import app.payment.ui.CardPaymentFragment2
@@ -20,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
 import testsupport.Screens.allModes
 import testsupport.Screens.tap
@@ -84,6 +88,14 @@ class CheckoutTest {
         assertNull(shadowOf(checkout).nextStartedActivityForResult)
         val alert = checkout.supportFragmentManager.findFragmentByTag("alert")!!
         assertEquals(checkout.getString(R.string.amount_not_satisify_error), alert.requireView().findViewById<TextView>(R.id.message_text).text.toString())
+
+        // a section whose mapping list is empty: the toast
+        val modes = checkout.supportFragmentManager.fragments.filterIsInstance<PaymentModesFragment>().single()
+        for (click in listOf(FeeSlabModeSixClick(ArrayList(), modes), FeeSlabModeEightClick(ArrayList(), modes))) {
+            click.invoke(checkout.findViewById(R.id.feeSlabModeSix))
+            assertEquals(checkout.getString(R.string.amount_not_satisify_error), ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
+        }
     }
 
     @Test
