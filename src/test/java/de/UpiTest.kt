@@ -9,15 +9,12 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.payment.repository.PaymentRepository
 import app.payment.ui.UpiPaymentFragment as UpiIntentScreen
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import com.sabpaisa.gateway.android.sdk.models.TransactionResponsesModel
-import com.sabpaisa.gateway.android.sdk.models.PaymentStatusModel
-import com.sabpaisa.gateway.android.sdk.models.PaymentStatusResponseModel
 import ie.UpiIntent
 import ke.UpiTransactionListener
 import le.TransactionDetails
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.StandInGateway
-import testsupport.Answer
 import testsupport.Screens
 import testsupport.Screens.allModes
 import testsupport.Screens.tap
@@ -116,9 +112,7 @@ class UpiTest {
             // the links came: the panel is due a second later
             if (answered) TestGateway.waitFor("the UPI links") { looper.nextScheduledTaskTime.toMillis() > android.os.SystemClock.uptimeMillis() }
             controller.pause().stop().destroy()
-            if (!answered) TestGateway.waitFor("the UPI transaction") {
-                Answer<PaymentStatusResponseModel>().also { PaymentRepository().checkPaymentStatus(PaymentStatusModel("DEMO1", details.clientTxnid), it) }.await().value != null
-            }
+            if (!answered) TestGateway.waitForPayment(details)
             Thread.sleep(200)
             looper.idleFor(Duration.ofMillis(1100))
         }

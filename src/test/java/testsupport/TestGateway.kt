@@ -1,9 +1,12 @@
 package testsupport
 
 import android.os.Looper
+import app.payment.repository.PaymentRepository
 import com.google.gson.Gson
 import com.sabpaisa.gateway.android.sdk.SabPaisaGateway
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusModel
+import com.sabpaisa.gateway.android.sdk.models.PaymentStatusResponseModel
 import network.RetrofitClient
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +63,13 @@ object TestGateway {
             Thread.sleep(10)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** Runs the main looper until the gateway holds the payment of [details] (its status check finds it). */
+    fun waitForPayment(details: PaymentDetailsModel) = waitFor("the payment") {
+        Answer<PaymentStatusResponseModel>().also {
+            PaymentRepository().checkPaymentStatus(PaymentStatusModel(details.clientCode, details.clientTxnid), it)
+        }.await().value != null
     }
 
     /** A GET as the browser makes it: the body, or the redirect's target. */

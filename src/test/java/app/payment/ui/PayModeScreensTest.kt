@@ -5,12 +5,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.payment.repository.PaymentRepository
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import com.sabpaisa.gateway.android.sdk.models.PaymentStatusModel
-import com.sabpaisa.gateway.android.sdk.models.PaymentStatusResponseModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import testsupport.Answer
 import testsupport.Screens
 import testsupport.Screens.allModes
 import testsupport.Screens.bankPageOpened
@@ -53,9 +49,7 @@ class PayModeScreensTest {
         val controller = Screens.payModeController(details, mode)
         controller.get().findViewById<View>(controller.get().choose()).performClick()
         controller.pause().stop().destroy()
-        TestGateway.waitFor("the payment") {
-            Answer<PaymentStatusResponseModel>().also { PaymentRepository().checkPaymentStatus(PaymentStatusModel("DEMO1", details.clientTxnid), it) }.await().value != null
-        }
+        TestGateway.waitForPayment(details)
         Thread.sleep(100)
         Screens.idle()
     }
