@@ -1,5 +1,6 @@
 package checkout
 
+import de.PaymentModesFragment
 import android.view.View
 import android.widget.Toast
 import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
@@ -8,7 +9,7 @@ import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import com.sabpaisa.gateway.android.sdk.models.FeeList
 
 class FeeSlabModeEightClick(val mappings: ArrayList<ActiveMapping>, val owner: PaymentModesFragment):(View)->Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
 
         // last fee slab whose range contains the requested amount
         var selectedSlab: FeeList? = null

@@ -1,12 +1,13 @@
 package checkout
 
+import de.PaymentModesFragment
 import android.view.View
 import android.widget.Toast
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 
 class MappingModeSevenClick(val mappings: ArrayList<ActiveMapping>, val owner: PaymentModesFragment):(View)->Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         if (mappings.size > 0) {
             val activeMapping = owner.paymentDetails?.activeMapping
             if (activeMapping != null) {

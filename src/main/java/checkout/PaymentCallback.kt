@@ -1,5 +1,6 @@
 package checkout
 
+import de.PaymentModesFragment
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 import java.util.concurrent.atomic.AtomicReference
 import ke.UpiTransactionListener

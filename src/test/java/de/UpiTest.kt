@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.payment.ui.UpiPaymentFragment as UpiIntentScreen
+import app.payment.ui.UpiPaymentFragment
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.CheckoutPaymentInformationActivity
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
@@ -42,8 +42,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class UpiTest {
     private val gateway = TestGateway.configure().also {
-        UpiIntentScreen.setUpiResponse(null)
-        UpiIntentScreen.setResponseMap(HashMap())
+        UpiPaymentFragment.setUpiResponse(null)
+        UpiPaymentFragment.setResponseMap(HashMap())
     }
 
     /** Makes [app] an installed app that opens UPI links. */
@@ -69,7 +69,7 @@ class UpiTest {
     private fun payWithGooglePay(status: String): SabPaisaActivity {
         val controller = openUpiPanel()
         val checkout = controller.get()
-        val link = UpiIntentScreen.getUpiResponse()!!.gpay!!
+        val link = UpiPaymentFragment.getUpiResponse()!!.gpay!!
         install(checkout, UpiApp.GOOGLE_PAY, link)
         checkout.tap(R.id.google_pay_view)
         val started = shadowOf(checkout).nextStartedActivityForResult
@@ -96,7 +96,7 @@ class UpiTest {
             .map { checkout.findViewById<View>(it).visibility == View.VISIBLE }
         assertEquals(listOf(true, false, false, true, false), shown)
         assertEquals(listOf("INR 100.00", "INR 1.00", "INR 101.00"), listOf(checkout.text(R.id.feeValue1), checkout.text(R.id.feeValue3), checkout.text(R.id.upiAmountAfterFee)))
-        assertTrue(UpiIntentScreen.getResponseMap()!!.containsKey(100.0))
+        assertTrue(UpiPaymentFragment.getResponseMap()!!.containsKey(100.0))
     }
 
     @Test
@@ -104,7 +104,7 @@ class UpiTest {
         animationsOff()
         val looper = shadowOf(android.os.Looper.getMainLooper())
         for (answered in listOf(true, false)) {
-            UpiIntentScreen.setResponseMap(HashMap())
+            UpiPaymentFragment.setResponseMap(HashMap())
             val details = allModes()
             val controller = Robolectric.buildActivity(CheckoutPaymentInformationActivity::class.java,
                 Intent().putExtra(SabPaisaActivity.CLIENT_DETAILS, details)).setup()
@@ -171,8 +171,8 @@ class UpiTest {
     private fun upiScreenOpensGooglePay(): Pair<ActivityController<FinalCheckOutPageActivity>, Intent> {
         animationsOff()
         val controller = Screens.payModeController(allModes(), 6)
-        TestGateway.waitFor("the UPI links") { UpiIntentScreen.getUpiResponse() != null }
-        install(controller.get(), UpiApp.GOOGLE_PAY, UpiIntentScreen.getUpiResponse()!!.gpay!!)
+        TestGateway.waitFor("the UPI links") { UpiPaymentFragment.getUpiResponse() != null }
+        install(controller.get(), UpiApp.GOOGLE_PAY, UpiPaymentFragment.getUpiResponse()!!.gpay!!)
         controller.get().tapRow(R.id.upi_apps_recycler, 0)
         val started = shadowOf(controller.get()).nextStartedActivityForResult.intent
         assertEquals(UpiApp.GOOGLE_PAY.packageName, started.`package`)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import de.UpiPaymentFragment
+import de.PaymentModesFragment
 import me.GatewayHelper
 import me.abbreviateName
 import java.math.BigDecimal
@@ -24,7 +24,7 @@ class CheckoutPaymentInformationActivity : SabPaisaActivity() {
         setContentView(R.layout.activity_checkout_info)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.checkout_container, UpiPaymentFragment.create(paymentDetails))
+                .add(R.id.checkout_container, PaymentModesFragment.create(paymentDetails))
                 .commit()
         }
     }

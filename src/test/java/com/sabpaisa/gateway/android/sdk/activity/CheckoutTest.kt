@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.payment.ui.BankPaymentFragment
 import checkout.FeeSlabModeEightClick
 import checkout.FeeSlabModeSixClick
-import checkout.PaymentModesFragment
+import de.PaymentModesFragment
 import app.payment.ui.BankSelectionFragment
 import app.payment.ui.CardPaymentFragment
 import app.payment.ui.CardPaymentFragment2

@@ -22,7 +22,7 @@ import com.sabpaisa.gateway.android.sdk.models.FeeList
 import com.sabpaisa.gateway.android.sdk.models.IntentUPIResponseModel
 import com.sabpaisa.gateway.android.sdk.models.IntentUpiRequestModel
 import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
-import app.payment.ui.UpiPaymentFragment as PaymentUpiFragment
+import app.payment.ui.UpiPaymentFragment
 import callback.ApiCallback
 import ie.UpiIntent
 import le.UpiApp
@@ -43,7 +43,7 @@ import java.math.BigDecimal
  * Lists the payment modes together with the UPI intent apps (Google Pay, PhonePe,
  * Paytm, BHIM, Default) and the optional donation list.
  */
-class UpiPaymentFragment : Fragment() {
+class PaymentModesFragment : Fragment() {
 
     var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping: ActiveMapping? = null
@@ -58,8 +58,8 @@ class UpiPaymentFragment : Fragment() {
     private var payButton: Button? = null
 
     companion object {
-        fun create(model: PaymentDetailsModel?): UpiPaymentFragment {
-            return UpiPaymentFragment().apply {
+        fun create(model: PaymentDetailsModel?): PaymentModesFragment {
+            return PaymentModesFragment().apply {
                 // This key must match the one read in onCreate.
                 arguments = Bundle().apply { putParcelable("client_details", model) }
             }
@@ -352,9 +352,9 @@ class UpiPaymentFragment : Fragment() {
     private fun bindUpiOptions(view: View) {
         // Without a UPI mapping, the title, the UPI card and the recycler title are all hidden.
         if (selectedMapping != null) {
-            var flag = 0
-            if (PaymentUpiFragment.getUpiResponse()?.gpay != null) {
-                flag++
+            var appsShown = 0
+            if (UpiPaymentFragment.getUpiResponse()?.gpay != null) {
+                appsShown++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.google_pay_view).setOnSafeClick {
                     launchUpiAppSafely("Google Pay")
                 }
@@ -363,8 +363,8 @@ class UpiPaymentFragment : Fragment() {
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.google_pay_view).visibility = View.GONE
             }
-            if (PaymentUpiFragment.getUpiResponse()?.phonepe != null) {
-                flag++
+            if (UpiPaymentFragment.getUpiResponse()?.phonepe != null) {
+                appsShown++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.phonepe_view).setOnSafeClick {
                     launchUpiAppSafely("PhonePe")
                 }
@@ -373,8 +373,8 @@ class UpiPaymentFragment : Fragment() {
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.phonepe_view).visibility = View.GONE
             }
-            if (PaymentUpiFragment.getUpiResponse()?.paytm != null) {
-                flag++
+            if (UpiPaymentFragment.getUpiResponse()?.paytm != null) {
+                appsShown++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.paytm).setOnSafeClick {
                     launchUpiAppSafely("Paytm")
                 }
@@ -383,8 +383,8 @@ class UpiPaymentFragment : Fragment() {
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.paytm).visibility = View.GONE
             }
-            if (PaymentUpiFragment.getUpiResponse()?.bhim != null) {
-                flag++
+            if (UpiPaymentFragment.getUpiResponse()?.bhim != null) {
+                appsShown++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.bhim).setOnSafeClick {
                     launchUpiAppSafely("BHIM")
                 }
@@ -393,8 +393,8 @@ class UpiPaymentFragment : Fragment() {
             } else {
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.bhim).visibility = View.GONE
             }
-            if (PaymentUpiFragment.getUpiResponse()?.default != null) {
-                flag++
+            if (UpiPaymentFragment.getUpiResponse()?.default != null) {
+                appsShown++
                 view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.default_upi).setOnSafeClick {
                     launchUpiAppSafely("Default")
                 }
@@ -405,7 +405,7 @@ class UpiPaymentFragment : Fragment() {
             }
             // When no app link is present, the panel is collapsed. This also clears mappingShown
             // and reruns processPayment without a mapping.
-            if (flag == 0) collapseUpiPanel(view)
+            if (appsShown == 0) collapseUpiPanel(view)
         } else {
             view.findViewById<TextView>(R.id.paytmtext).visibility = View.GONE
             view.findViewById<androidx.appcompat.widget.LinearLayoutCompat>(R.id.upiPaymode).visibility = View.GONE
@@ -428,29 +428,29 @@ class UpiPaymentFragment : Fragment() {
                     upi = upi.setPaymentApp(UpiApp.ALL)
                     // If the link is null, toString yields "null", which has no "?". The later
                     // split then throws and ends in the error dialog.
-                    uri = PaymentUpiFragment.getUpiResponse()?.default.toString()
+                    uri = UpiPaymentFragment.getUpiResponse()?.default.toString()
                     // Only BHIM and Paytm take the split-parameter path; every other app passes
                     // only the VPA.
                     splitUpiIntent = false
                 }
                 "BHIM" -> {
                     upi = upi.setPaymentApp(UpiApp.BHIM_UPI)
-                    uri = PaymentUpiFragment.getUpiResponse()?.bhim.toString()
+                    uri = UpiPaymentFragment.getUpiResponse()?.bhim.toString()
                     splitUpiIntent = true
                 }
                 "Paytm" -> {
                     upi = upi.setPaymentApp(UpiApp.PAYTM)
-                    uri = PaymentUpiFragment.getUpiResponse()?.paytm.toString()
+                    uri = UpiPaymentFragment.getUpiResponse()?.paytm.toString()
                     splitUpiIntent = true
                 }
                 "Google Pay" -> {
                     upi = upi.setPaymentApp(UpiApp.GOOGLE_PAY)
-                    uri = PaymentUpiFragment.getUpiResponse()?.gpay.toString()
+                    uri = UpiPaymentFragment.getUpiResponse()?.gpay.toString()
                     splitUpiIntent = false
                 }
                 "PhonePe" -> {
                     upi = upi.setPaymentApp(UpiApp.PHONE_PE)
-                    uri = PaymentUpiFragment.getUpiResponse()?.phonepe.toString()
+                    uri = UpiPaymentFragment.getUpiResponse()?.phonepe.toString()
                     splitUpiIntent = false
                 }
             }
@@ -492,47 +492,45 @@ class UpiPaymentFragment : Fragment() {
      * Requests the UPI intent links for the payment amount; one second after the
      * response arrives it is cached by amount and the UPI panel is shown.
      */
-    private fun startUpiPayment(b: PaymentDetailsModel?, c: View) {
-        val a = activity as SabPaisaActivity
-
+    private fun startUpiPayment(details: PaymentDetailsModel?, view: View) {
         // Show progress
-        a.showLoader()
+        (activity as SabPaisaActivity).showLoader()
 
         // UPI mapping and the last fee slab that contains the request amount
-        val mapping = b?.activeMapping!!.firstOrNull { it?.paymode?.paymodeId == 15 }
+        val mapping = details?.activeMapping!!.firstOrNull { it?.paymode?.paymodeId == 15 }
         var feeSlab: FeeList? = null
         // A UPI mapping with a fee list must exist; the !! throws otherwise.
         for (feeItem in mapping?.feeList!!) {
             // Every slab containing the amount is visited and the last one wins. If one ceiling
             // equals the next floor, for example 0–1000 and 1000–5000 with an amount of 1000, the
             // later slab is used.
-            if (b.requestAmount!! >= feeItem.slabFloor &&
-                b.requestAmount!! <= feeItem.slabCeiling
+            if (details.requestAmount!! >= feeItem.slabFloor &&
+                details.requestAmount!! <= feeItem.slabCeiling
             ) {
                 feeSlab = feeItem
             }
         }
         // When no slab contains the amount, totalPay stays null and its toString, "null", is what
         // goes into the request.
-        val totalPay: BigDecimal? = feeSlab?.let { GatewayHelper.calculateTotalAmount(it, b, mapping) }
+        val totalPay: BigDecimal? = feeSlab?.let { GatewayHelper.calculateTotalAmount(it, details, mapping) }
         AppLogger.log("Amount = $totalPay", true)
 
         (activity as SabPaisaActivity).paymentRepository()?.payWithUpi(
             IntentUpiRequestModel(
-                b.clientTxnid,
+                details.clientTxnid,
                 totalPay.toString(),
-                b.payerName,
-                b.payerEmail,
-                b.payerMobNumber,
+                details.payerName,
+                details.payerEmail,
+                details.payerMobNumber,
                 null, null, null, null, null, null,
-                donationAmount = b.donationAmount
+                donationAmount = details.donationAmount
             ),
             object : ApiCallback<IntentUPIResponseModel?> {
                 override fun onSuccess(response: IntentUPIResponseModel?) {
                     // The response is handled on the main thread one second after it arrives, if the
                     // screen is still there. Only then are the progress indicator hidden and the panel shown.
                     activity ?: return
-                    handler.postDelayed({ storeResponse(b, response, c) }, 1000L)
+                    handler.postDelayed({ storeResponse(details, response, view) }, 1000L)
                 }
 
                 override fun onError(errorMessage: String?, throwable: Throwable?) {
@@ -549,21 +547,21 @@ class UpiPaymentFragment : Fragment() {
 
                     // Cache the response, keyed by request amount plus donation; a failed request
                     // (null response) is not cached
-                    if (response != null) PaymentUpiFragment.getResponseMap()?.put(
+                    if (response != null) UpiPaymentFragment.getResponseMap()?.put(
                         model.requestAmount!! + model.donationAmount!!,
                         response
                     )
                     // The response is read back from the cache rather than used directly. When
-                    // upiResponses is null the put is skipped, myApps becomes null and the panel
-                    // collapses.
-                    PaymentUpiFragment.setUpiResponse(PaymentUpiFragment.getResponseMap()?.get(
+                    // the response map is null the put is skipped, the UPI response becomes null
+                    // and the panel collapses.
+                    UpiPaymentFragment.setUpiResponse(UpiPaymentFragment.getResponseMap()?.get(
                         model.requestAmount!! + model.donationAmount!!
                     ))
 
                     // Show panel and populate app options
                     showUpiPanel(view)
                 }
-            }, b, mapping
+            }, details, mapping
         )
     }
 
@@ -579,8 +577,8 @@ class UpiPaymentFragment : Fragment() {
         view.findViewById<View>(R.id.v_upiBottomOverlay).visibility = View.VISIBLE
         (activity as CheckoutPaymentInformationActivity).selectPaymode(selectedMapping)
         updateFeeForwardViews(view)
-        // bindUpiOptions runs after myApps has been set, so the app cards reflect the current
-        // amount.
+        // bindUpiOptions runs after the UPI response has been set, so the app cards reflect the
+        // current amount.
         bindUpiOptions(view)
     }
 
@@ -715,7 +713,7 @@ class UpiPaymentFragment : Fragment() {
             // the processPayment argument.
             mappingShown = true
             // Fetch only when the cache exists and has no entry for this amount
-            val needsFetch = PaymentUpiFragment.getResponseMap()?.containsKey(
+            val needsFetch = UpiPaymentFragment.getResponseMap()?.containsKey(
                 paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!
             ) == false
 
@@ -724,7 +722,7 @@ class UpiPaymentFragment : Fragment() {
                 startUpiPayment(paymentDetails, view)
             } else {
                 // Use the cached response
-                PaymentUpiFragment.setUpiResponse(PaymentUpiFragment.getResponseMap()?.get(paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!))
+                UpiPaymentFragment.setUpiResponse(UpiPaymentFragment.getResponseMap()?.get(paymentDetails?.requestAmount!! + paymentDetails?.donationAmount!!))
                 showUpiPanel(view)
             }
         } else {
@@ -762,23 +760,20 @@ class UpiPaymentFragment : Fragment() {
     /**
      * Logs the paymode at the given index of activeMapping and opens it.
      */
-    fun selectPaymentMode(index: Int, viewId: Int) {
+    fun selectPaymentMode(index: Int, paymodeGroup: Int) {
         // index comes from indexOf on the same activeMapping list that the clicked mapping was
         // taken from.
         paymentDetails?.activeMapping?.get(index)?.let { mapping ->
             AppLogger.logEvent(mapping.paymode?.paymodeName.toString())
-            proceedWithPaymode(viewId)
+            proceedWithPaymode(paymodeGroup)
         }
     }
 
     /**
      * Lets the activity open the given pay mode group.
      */
-    private fun proceedWithPaymode(viewId: Int) {
-        if (viewId == 2 && viewId != 2) {
-            (activity as SabPaisaActivity).hideLoader()
-        }
-        (activity as CheckoutPaymentInformationActivity).openPaymode(viewId)
+    private fun proceedWithPaymode(paymodeGroup: Int) {
+        (activity as CheckoutPaymentInformationActivity).openPaymode(paymodeGroup)
     }
 
     // ====================================================================
