@@ -315,59 +315,52 @@ object GatewayHelper {
         mobileNumber: String,
         clientCode: String,
         productionUrl: Boolean,
-        itBundle: Bundle,
+        bundle: Bundle,
     ): HashMap<String, String> {
-        val amount = itBundle.getDouble("amount", 0.0)
-        val email = itBundle.getString("email_id", "")
-        val username = itBundle.getString("transUserName", "")
-        val password = itBundle.getString("transUserPassword", "")
+        val amount = bundle.getDouble("amount", 0.0)
+        val email = bundle.getString("email_id", "")
+        val transUserName = bundle.getString("transUserName", "")
+        val transUserPassword = bundle.getString("transUserPassword", "")
 
         val map = hashMapOf<String, String>()
 
         val txnid =
-            itBundle.getString("clienttransactionid", SabPaisaGateway.randomID())
+            bundle.getString("clienttransactionid", SabPaisaGateway.randomID())
 
         map["txn"] = txnid
-        val calbackurl = itBundle?.getString("callback_url")
-        val strFname = firstName
-        val strLname = lastName
-        val strMobileno: String = mobileNumber
-        val strAmount: String = amount.toString()
-        val strEmail = email
-        val transUserName = username
-        val transUserPassword = password
+        val callbackUrl = bundle.getString("callback_url")
 
-        val udf1 = itBundle?.getString("udf1", "")
-        val udf2 = itBundle?.getString("udf2", "")
-        val udf3 = itBundle?.getString("udf3", "")
-        val udf4 = itBundle?.getString("udf4", "")
-        val udf5 = itBundle?.getString("udf5", "")
-        val udf6 = itBundle?.getString("udf6", "")
-        val udf7 = itBundle?.getString("udf7", "")
-        val udf8 = itBundle?.getString("udf8", "")
-        val udf9 = itBundle?.getString("udf9", "")
-        val udf10 = itBundle?.getString("udf10", "")
-        val udf11 = itBundle?.getString("udf11", "")
-        val udf12 = itBundle?.getString("udf12", "")
-        val udf13 = itBundle?.getString("udf13", "")
-        val udf14 = itBundle?.getString("udf14", "")
-        val udf15 = itBundle?.getString("udf15", "")
-        val udf16 = itBundle?.getString("udf16", "")
-        val udf17 = itBundle?.getString("udf17", "")
-        val udf18 = itBundle?.getString("udf18", "")
-        val udf19 = itBundle?.getString("udf19", "")
-        val udf20 = itBundle?.getString("udf20", "")
-        val payerAddress = itBundle?.getString("payerAddress", "")
-        val amountType = itBundle?.getString("amountType", "")
-        val mcc = itBundle?.getString("mcc", "")
-        val transDate = itBundle?.getString("transDate", "")
-        val programId = itBundle?.getString("programId", "")
+        val udf1 = bundle.getString("udf1", "")
+        val udf2 = bundle.getString("udf2", "")
+        val udf3 = bundle.getString("udf3", "")
+        val udf4 = bundle.getString("udf4", "")
+        val udf5 = bundle.getString("udf5", "")
+        val udf6 = bundle.getString("udf6", "")
+        val udf7 = bundle.getString("udf7", "")
+        val udf8 = bundle.getString("udf8", "")
+        val udf9 = bundle.getString("udf9", "")
+        val udf10 = bundle.getString("udf10", "")
+        val udf11 = bundle.getString("udf11", "")
+        val udf12 = bundle.getString("udf12", "")
+        val udf13 = bundle.getString("udf13", "")
+        val udf14 = bundle.getString("udf14", "")
+        val udf15 = bundle.getString("udf15", "")
+        val udf16 = bundle.getString("udf16", "")
+        val udf17 = bundle.getString("udf17", "")
+        val udf18 = bundle.getString("udf18", "")
+        val udf19 = bundle.getString("udf19", "")
+        val udf20 = bundle.getString("udf20", "")
+        val payerAddress = bundle.getString("payerAddress", "")
+        val amountType = bundle.getString("amountType", "")
+        val mcc = bundle.getString("mcc", "")
+        val transDate = bundle.getString("transDate", "")
+        val programId = bundle.getString("programId", "")
 
-        map["firstname"] = strFname
-        map["lastname"] = strLname
-        map["mobile_number"] = strMobileno
-        map["amount"] = strAmount
-        map["email_id"] = strEmail
+        map["firstname"] = firstName
+        map["lastname"] = lastName
+        map["mobile_number"] = mobileNumber
+        map["amount"] = amount.toString()
+        map["email_id"] = email
         map["transUserName"] = transUserName
         map["transUserPassword"] = transUserPassword
         map["udf1"] = udf1!!
@@ -396,8 +389,8 @@ object GatewayHelper {
         map["transDate"] = transDate!!
         map["programId"] = programId!!
 
-        val apikey = itBundle?.getString("aes_api_key", "")
-        val apiiv = itBundle?.getString("aes_api_iv", "")
+        val apikey = bundle.getString("aes_api_key", "")
+        val apiiv = bundle.getString("aes_api_iv", "")
         map["sec_key"] = apikey.toString()
         map["sec_iv"] = apiiv.toString()
 
@@ -408,15 +401,15 @@ object GatewayHelper {
         RetrofitClient.setApiUrl(SabPaisaGateway.baseUrl)
         RetrofitClient.setSecretKey(SabPaisaGateway.clientKey)
         var strUrl: String = ("payerName="
-                + strFname + " " + strLname
-                + "&" + "payerEmail=" + strEmail
-                + "&" + "payerMobile=" + strMobileno
+                + firstName + " " + lastName
+                + "&" + "payerEmail=" + email
+                + "&" + "payerMobile=" + mobileNumber
                 + "&" + "clientTxnId=" + map["txn"]
                 + "&" + "amount=" + amount
                 + "&" + "clientCode=" + clientCode
                 + "&" + "transUserName=" + transUserName
                 + "&" + "transUserPassword=" + transUserPassword
-                + "&" + "callbackUrl=" + calbackurl)
+                + "&" + "callbackUrl=" + callbackUrl)
 
         strUrl += "&" + "channelId=mobile"
 
@@ -533,7 +526,7 @@ object GatewayHelper {
     }
 
     fun decryptForCheckout(url:String, activity: FinalCheckOutPageActivity?, model: PaymentDetailsModel?, invoke:(decryptData: String, aesKey: String, aesIv: String) -> Unit):TransactionResponsesModel?{
-        return GatewayHelper.parseEncryptedUrl(
+        return parseEncryptedUrl(
             url,
             aesKey = model?.aes_api_key,
             aesIv = model?.aes_api_iv,
@@ -542,7 +535,7 @@ object GatewayHelper {
     }
 
     fun handleWebViewResult(url:String, activity:WebViewActivity?, model: PaymentDetailsModel?, invoke:(decryptData: String, aesKey: String, aesIv: String) -> Unit){
-        val transObj =  GatewayHelper.parseEncryptedUrl(
+        val transObj =  parseEncryptedUrl(
             url,
             aesKey = model?.aes_api_key,
             aesIv = model?.aes_api_iv,

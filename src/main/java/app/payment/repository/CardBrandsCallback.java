@@ -30,8 +30,7 @@ public final class CardBrandsCallback implements Callback<CardBrands> {
 
     @Override
     public void onFailure(Call<CardBrands> call, Throwable throwable) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, throwable);
+        AppLogger.INSTANCE.logFailure(call, throwable);
         callback.onError(String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
 }

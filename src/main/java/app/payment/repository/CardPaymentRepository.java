@@ -36,13 +36,10 @@ import retrofit2.Retrofit;
 public final class CardPaymentRepository extends BaseRepository {
     public final void payWithCreditCard(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCard(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
@@ -51,13 +48,10 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void payWithCreditCardRetry(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCardRetry(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardRetryCallback(creditCardRequest, iApiSuccessCallBack));
@@ -66,13 +60,10 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void payWithCreditCardFallback(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCardFallback(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardFallbackCallback(creditCardRequest, iApiSuccessCallBack));
@@ -124,10 +115,7 @@ public final class CardPaymentRepository extends BaseRepository {
         PaymentApiService apiService = cardRetrofit != null ? (PaymentApiService) cardRetrofit.create(PaymentApiService.class) : null;
         Call<DebitCreditCardInfoResponse> call = apiService != null ? apiService.fetchDebitCardInfo(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new DebitCardInfoCallback(iApiSuccessCallBack));
@@ -139,10 +127,7 @@ public final class CardPaymentRepository extends BaseRepository {
         PaymentApiService apiService = intentRetrofit != null ? (PaymentApiService) intentRetrofit.create(PaymentApiService.class) : null;
         Call<IntentUPIResponseModel> call = apiService != null ? apiService.requestIntentUpi(intentUpiRequestModel, "") : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(intentUpiRequestModel);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(intentUpiRequestModel));
         
         if (call != null) {
             call.enqueue(new IntentUpiCallback(intentUpiRequestModel, iApiSuccessCallBack));
@@ -167,13 +152,10 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void payWithCreditCardAlt(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCardAlt(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
@@ -182,13 +164,10 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void payWithCreditCardSecure(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCardSecure(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));
@@ -204,10 +183,7 @@ public final class CardPaymentRepository extends BaseRepository {
         PaymentApiService apiService = vpaRetrofit != null ? (PaymentApiService) vpaRetrofit.create(PaymentApiService.class) : null;
         Call<VpaValidationUPiIdResponseBody> call = apiService != null ? apiService.validateVpaUpiId(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new VpaValidationCallback(creditCardRequest, iApiSuccessCallBack));
@@ -216,13 +192,10 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void payWithCreditCardDirect(CreditCardRequest creditCardRequest, ApiCallback<CreditCardResponse> iApiSuccessCallBack) {
         Retrofit paymentRetrofit = RetrofitClient.INSTANCE.getPaymentRetrofit();
-        PaymentApiService paymentApiService = paymentRetrofit != null ? (PaymentApiService) paymentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService paymentApiService = paymentRetrofit != null ? paymentRetrofit.create(PaymentApiService.class) : null;
         Call<CreditCardResponse> call = paymentApiService != null ? paymentApiService.payWithCreditCardDirect(creditCardRequest) : null;
         
-        AppLogger logger = AppLogger.INSTANCE;
-        Gson gsonParser = new Gson();
-        String json = gsonParser.toJson(creditCardRequest);
-        logger.logRequest(call, json);
+        AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
         
         if (call != null) {
             call.enqueue(new CreditCardCallback(creditCardRequest, iApiSuccessCallBack));

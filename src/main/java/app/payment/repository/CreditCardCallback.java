@@ -35,15 +35,10 @@ public final class CreditCardCallback implements Callback<CreditCardResponse> {
         }
 
         if (response.body() == null) {
-            AppLogger instance = AppLogger.INSTANCE;
-
-            Gson gsonParser = new Gson();
-            String json = gsonParser.toJson(request);
-            instance.logErrorResponse(response, json);
+            AppLogger.INSTANCE.logErrorResponse(response, new Gson().toJson(request));
             try {
-                Gson parser = new Gson();
                 ResponseBody errorBody = response.errorBody();
-                CreditCardResponse result = (CreditCardResponse) parser.fromJson(
+                CreditCardResponse result = new Gson().fromJson(
                         errorBody != null ? errorBody.string() : null, CreditCardResponse.class);
                 callback.onError(result.getErrorMessage(), null);
             } catch (Exception unused) {
@@ -54,8 +49,7 @@ public final class CreditCardCallback implements Callback<CreditCardResponse> {
 
     @Override
     public void onFailure(Call<CreditCardResponse> call, Throwable throwable) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, throwable);
+        AppLogger.INSTANCE.logFailure(call, throwable);
         callback.onError(String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
 }

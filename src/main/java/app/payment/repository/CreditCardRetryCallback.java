@@ -34,20 +34,13 @@ public final class CreditCardRetryCallback implements Callback<CreditCardRespons
             callback.onSuccess(creditCardResponse);
         }
 
-        AppLogger instance = AppLogger.INSTANCE;
-        Gson gson = new Gson();
-        String json = gson.toJson(response.body());
-        instance.logResponseBody(call, json);
+        AppLogger.INSTANCE.logResponseBody(call, new Gson().toJson(response.body()));
 
         if (response.body() == null) {
-            AppLogger logger = AppLogger.INSTANCE;
-            Gson gsonParser = new Gson();
-            String json1 = gsonParser.toJson(request);
-            logger.logErrorResponse(response, json1);
+            AppLogger.INSTANCE.logErrorResponse(response, new Gson().toJson(request));
             try {
-                Gson parser = new Gson();
                 ResponseBody errorBody = response.errorBody();
-                CreditCardResponse result = (CreditCardResponse) parser.fromJson(
+                CreditCardResponse result = new Gson().fromJson(
                         errorBody != null ? errorBody.string() : null, CreditCardResponse.class);
                 callback.onError(result.getErrorMessage(), null);
             } catch (Exception unused) {
@@ -58,8 +51,7 @@ public final class CreditCardRetryCallback implements Callback<CreditCardRespons
 
     @Override
     public void onFailure(Call<CreditCardResponse> call, Throwable throwable) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, throwable);
+        AppLogger.INSTANCE.logFailure(call, throwable);
         callback.onError(String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
 }

@@ -33,8 +33,7 @@ public final class DebitCardInfoCallback implements Callback<DebitCreditCardInfo
 
     @Override
     public void onFailure(Call<DebitCreditCardInfoResponse> call, Throwable throwable) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, throwable);
+        AppLogger.INSTANCE.logFailure(call, throwable);
         callback.onError(String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
 }

@@ -27,30 +27,23 @@ public final class IntentUpiCallback implements Callback<IntentUPIResponseModel>
 
     @Override
     public void onResponse(Call<IntentUPIResponseModel> call, Response<IntentUPIResponseModel> response) {
-        IntentUPIResponseModel intentUPIResponseModell = response.body();
-        if (intentUPIResponseModell != null) {
-            callback.onSuccess(intentUPIResponseModell);
+        IntentUPIResponseModel upiResponse = response.body();
+        if (upiResponse != null) {
+            callback.onSuccess(upiResponse);
         }
 
         if (response.body() == null) {
-            AppLogger instance = AppLogger.INSTANCE;
-            Gson gsonParser = new Gson();
-            String json = gsonParser.toJson(model);
-            instance.logErrorResponse(response, json);
+            AppLogger.INSTANCE.logErrorResponse(response, new Gson().toJson(model));
 
             callback.onError("", null);
         } else {
-            AppLogger instance2 = AppLogger.INSTANCE;
-            Gson gsonParser2 = new Gson();
-            String json2 = gsonParser2.toJson(response.body());
-            instance2.logResponseBody(call, json2);
+            AppLogger.INSTANCE.logResponseBody(call, new Gson().toJson(response.body()));
         }
     }
 
     @Override
     public void onFailure(Call<IntentUPIResponseModel> call, Throwable throwable) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, throwable);
+        AppLogger.INSTANCE.logFailure(call, throwable);
         callback.onError(String.valueOf(throwable != null ? throwable.getMessage() : null), throwable);
     }
 }

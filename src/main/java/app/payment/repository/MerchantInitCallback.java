@@ -31,17 +31,13 @@ public final class MerchantInitCallback implements Callback<MerchantInitResponse
         if (response.body() == null) {
             callback.onError("", null);
         } else {
-            AppLogger instance = AppLogger.INSTANCE;
-            Gson gsonParser = new Gson();
-            String json = gsonParser.toJson(response.body());
-            instance.logResponseBody(call, json);
+            AppLogger.INSTANCE.logResponseBody(call, new Gson().toJson(response.body()));
         }
     }
 
     @Override
     public void onFailure(Call<MerchantInitResponse> call, Throwable t) {
-        AppLogger instance = AppLogger.INSTANCE;
-        instance.logFailure(call, t);
+        AppLogger.INSTANCE.logFailure(call, t);
         callback.onError(String.valueOf(t.getMessage()), t);
     }
 }

@@ -152,11 +152,7 @@ class BankPaymentFragment : Fragment() {
                 activity.getPaymentRepository()
                     ?.buildCreditCardRequest(details, activeMapping)
             creditCardRequest?.let { request ->
-                val activity =
-                    this@BankPaymentFragment.activity as FinalCheckOutPageActivity
-                val activity1 =
-                    activity.getPaymentRepository()
-                activity1?.payWithCreditCardSecure(
+                activity.getPaymentRepository()?.payWithCreditCardSecure(
                     request,
                     object : ApiCallback<CreditCardResponse> {
                         override fun onSuccess(response: CreditCardResponse) {
@@ -267,10 +263,10 @@ class BankPaymentFragment : Fragment() {
                     url,
                     activity as FinalCheckOutPageActivity,
                     paymentDetails
-                ) { it1: String, it2: String, it3: String ->
+                ) { decryptData: String, aesKey: String, aesIv: String ->
                     val encryptModel = EncryptModel(null, null, null,
                         null, null,
-                        it2, it3, it1)
+                        aesKey, aesIv, decryptData)
                     (activity as SabPaisaActivity).sendEncryptRequest(
                         encryptModel,
                         TransactionCallback(
@@ -289,25 +285,24 @@ class BankPaymentFragment : Fragment() {
         override fun onSuccess(
             response: EncryptModelResponse
         ) {
-            val json = response.value
             val model: TransactionResponsesModel? =
                 GatewayHelper.parseResponse(response.value)
             val intent = Intent()
             intent.putExtra("TransactionResponsesModel", model)
 
             if (model?.status=="FAILED"){
-                (bankPaymentFragment.activity as FinalCheckOutPageActivity).setResult(903, intent)
+                (bankPaymentFragment.activity as FinalCheckOutPageActivity).setResult(SabPaisaActivity.RESULT_FAILED, intent)
                 bankPaymentFragment.activity?.finish()
             }
             else if (model?.status != "SUCCESS") {
-                (bankPaymentFragment.activity as FinalCheckOutPageActivity).setResult(903, intent)
+                (bankPaymentFragment.activity as FinalCheckOutPageActivity).setResult(SabPaisaActivity.RESULT_FAILED, intent)
                 bankPaymentFragment.activity?.finish()
             } else if (model?.status == "SUCCESS") {
                 val activity = bankPaymentFragment.activity as FinalCheckOutPageActivity
                 if (model != null) {
                     activity.finishWithResult(
                         activity,
-                        902,
+                        SabPaisaActivity.RESULT_SUCCESS,
                         intent, model
                     )
                 }
@@ -339,8 +334,8 @@ class BankPaymentFragment : Fragment() {
         containerLayout?.isEnabled = false
         val layoutParams: ViewGroup.LayoutParams? = containerLayout?.layoutParams
 
-        val cancelButton: Boolean = cancelButton != null && cancelButton?.visibility == View.VISIBLE
-        if (cancelButton) {
+        val cancelShown: Boolean = cancelButton != null && cancelButton?.visibility == View.VISIBLE
+        if (cancelShown) {
             layoutParams?.height = 220
         } else layoutParams?.height = 10
 

@@ -174,25 +174,25 @@ class BankSelectionFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 styleProceedDisabled()
-                val nbList = ArrayList<ActiveMapping>()
+                val matchingBanks = ArrayList<ActiveMapping>()
                 for (mapping in mappings) {
                     if (mapping.endpoint?.bankName?.lowercase(Locale.ROOT)!!
                             .contains(s.toString().lowercase(Locale.ROOT), true)
                     ) {
-                        nbList.add(mapping)
+                        matchingBanks.add(mapping)
                     }
                 }
 
-                if (nbList.size == 0) {
+                if (matchingBanks.size == 0) {
                     recyclerView?.visibility = View.GONE
                 } else {
                     recyclerView?.visibility = View.VISIBLE
                     // Changing dynamically the height of recycler view instance
-                    if (nbList.size <= 4) {
+                    if (matchingBanks.size <= 4) {
                         val params = recyclerView?.layoutParams
                         if (params != null) {
                             params.height =
-                                (nbList.size.toFloat() * activity!!.resources.getDimension(
+                                (matchingBanks.size.toFloat() * activity!!.resources.getDimension(
                                     R.dimen.b
                                 )).toInt()
                         }
@@ -206,7 +206,7 @@ class BankSelectionFragment : Fragment() {
                         recyclerView?.layoutParams = params
                     }
                 }
-                adapter?.setItems(nbList)
+                adapter?.setItems(matchingBanks)
             }
         })
 

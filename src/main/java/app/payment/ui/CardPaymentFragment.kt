@@ -169,8 +169,8 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                 AppLogger.log("xyz Not Exists $cardBrand", true)
             }
 
-            val isMessage = data.detail.equals("Not found.")
-            if (isMessage) {
+            val notFound = data.detail.equals("Not found.")
+            if (notFound) {
                 binFound = true
                 cardBrandValid = false
                 return
@@ -185,12 +185,12 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
         when {
             // CC = Credit Card
             type.equals("CC") && !network.equals("RuPay") -> {
-                val mapping = clientDetails?.activeMapping!!
-                val selectedMap =
-                    mapping.filter { it?.paymode?.paymodeId == PAYMODE_CREDIT_CARD }
-                if (selectedMap.isNotEmpty() && selectedMap[0].paymode?.active != false) {
+                val mappings = clientDetails?.activeMapping!!
+                val cardMappings =
+                    mappings.filter { it?.paymode?.paymodeId == PAYMODE_CREDIT_CARD }
+                if (cardMappings.isNotEmpty() && cardMappings[0].paymode?.active != false) {
                     errorMessage?.visibility = View.GONE
-                    selectedMapping = selectedMap[0]
+                    selectedMapping = cardMappings[0]
                     setPaymentMode(1)
                     (activity as FinalCheckOutPageActivity).selectPaymentMode(PAYMODE_CREDIT_CARD)
                 } else {
@@ -201,12 +201,12 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             }
             //  DC = Debit Card
             type.equals("DC") && !network.equals("RuPay") -> {
-                val mapping = clientDetails?.activeMapping!!
-                val selectedMap =
-                    mapping.filter { it?.paymode?.paymodeId == PAYMODE_DEBIT_CARD }
-                if (selectedMap.isNotEmpty() && selectedMap[0].paymode?.active != false) {
+                val mappings = clientDetails?.activeMapping!!
+                val cardMappings =
+                    mappings.filter { it?.paymode?.paymodeId == PAYMODE_DEBIT_CARD }
+                if (cardMappings.isNotEmpty() && cardMappings[0].paymode?.active != false) {
                     errorMessage?.visibility = View.GONE
-                    selectedMapping = selectedMap[0]
+                    selectedMapping = cardMappings[0]
                     setPaymentMode(0)
                     (activity as FinalCheckOutPageActivity).selectPaymentMode(PAYMODE_DEBIT_CARD)
                 } else {
@@ -217,12 +217,12 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             }
 
             type.equals("DC") && network.equals("RuPay") -> {
-                val mapping = clientDetails?.activeMapping!!
-                val selectedMap =
-                    mapping.filter { it?.paymode?.paymodeId == PAYMODE_DEBIT_CARD_RUPAY }
-                if (selectedMap.isNotEmpty() && selectedMap[0].paymode?.active != false) {
+                val mappings = clientDetails?.activeMapping!!
+                val cardMappings =
+                    mappings.filter { it?.paymode?.paymodeId == PAYMODE_DEBIT_CARD_RUPAY }
+                if (cardMappings.isNotEmpty() && cardMappings[0].paymode?.active != false) {
                     errorMessage?.visibility = View.GONE
-                    selectedMapping = selectedMap[0]
+                    selectedMapping = cardMappings[0]
                     setPaymentMode(0)
                     // It will be use for Rupay
                     (activity as FinalCheckOutPageActivity).selectPaymentMode(PAYMODE_DEBIT_CARD_RUPAY)
@@ -234,12 +234,12 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             }
 
             type.equals("CC") && network.equals("RuPay") -> {
-                val mapping = clientDetails?.activeMapping!!
-                val selectedMap =
-                    mapping.filter { it?.paymode?.paymodeId == PAYMODE_CREDIT_CARD_RUPAY }
-                if (selectedMap.isNotEmpty() && selectedMap[0].paymode?.active != false) {
+                val mappings = clientDetails?.activeMapping!!
+                val cardMappings =
+                    mappings.filter { it?.paymode?.paymodeId == PAYMODE_CREDIT_CARD_RUPAY }
+                if (cardMappings.isNotEmpty() && cardMappings[0].paymode?.active != false) {
                     errorMessage?.visibility = View.GONE
-                    selectedMapping = selectedMap[0]
+                    selectedMapping = cardMappings[0]
                     setPaymentMode(1)
                     // It will be use for Rupay
                     (activity as FinalCheckOutPageActivity).selectPaymentMode(PAYMODE_CREDIT_CARD_RUPAY)
@@ -275,7 +275,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
     // endregion
 
     // region ------------- OPEN BANK URL -------------
-    internal fun submitCard(request: CreditCardRequest, selectmapping: ActiveMapping?) {
+    internal fun submitCard(request: CreditCardRequest, mapping: ActiveMapping?) {
         (activity as FinalCheckOutPageActivity).getPaymentRepository()?.payWithCreditCard(
             request,
             object : ApiCallback<CreditCardResponse> {
@@ -285,7 +285,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                         (activity as? FinalCheckOutPageActivity)?.openBankPage(
                             data.bankUrl,
                             request.payMode?.paymodeId!!,
-                            selectmapping
+                            mapping
                         )
                     }
                     (activity as? SabPaisaActivity)?.hideLoader()
@@ -384,14 +384,14 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
             private var whereDoubleSpaceWas = -1
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var withoutLeading = ""
                 var hasLeadingSpace = false
                 var textStarted = false
@@ -902,8 +902,7 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
         val roundedAmount = Math.round((amount * 100)).toDouble() / 100
         val displayWidth = Resources.getSystem().displayMetrics.widthPixels
         val displayHeight = Resources.getSystem().displayMetrics.heightPixels
-        val creditCardRequest =
-            CreditCardRequest(
+        return CreditCardRequest(
                 paymentDetails.clientId?.toLong(),
                 roundedAmount,
                 null,
@@ -928,7 +927,6 @@ class CardPaymentFragment : Fragment(), CardInfoListener {
                 paymentDetails.donationAmount,
                 GatewayHelper.getDeviceInfo()
             )
-        return creditCardRequest
     }
 
     // region ------------- DATA VARIABLES -------------

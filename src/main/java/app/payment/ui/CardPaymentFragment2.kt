@@ -119,9 +119,9 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
                     ?.payWithCreditCardFallback(creditCardRequest, object :
                         ApiCallback<CreditCardResponse> {
                         override fun onSuccess(response: CreditCardResponse) {
-                            // A non-empty bankUrl is required before b1. The !! throws if the
-                            // request's payMode or its id is null. n0 runs whether or not a URL
-                            // came back.
+                            // A non-empty bankUrl is required before openBankPage. The !! throws
+                            // if the request's payMode or its id is null. hideLoader runs whether
+                            // or not a URL came back.
                             if (!response.bankUrl.isNullOrEmpty()) {
                                 (activity as? FinalCheckOutPageActivity)?.openBankPage(
                                     response.bankUrl,
@@ -133,8 +133,8 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
                             (activity as? SabPaisaActivity)?.hideLoader()
                         }
 
-                        // n0 hides the loader of the I0 call made before the request; the message
-                        // is shown as on the other pay screens.
+                        // hideLoader hides the loader of the showLoader call made before the
+                        // request; the message is shown as on the other pay screens.
                         override fun onError(message: String?, error: Throwable?) {
                             (activity as? SabPaisaActivity)?.hideLoader()
                             if (!message.isNullOrEmpty()) (activity as? SabPaisaActivity)?.showAlert("Error", message, false)

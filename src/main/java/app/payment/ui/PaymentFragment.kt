@@ -152,7 +152,7 @@ class PaymentFragment : Fragment() {
             onBackClicked(it)
         }
 
-        paymodeAdapter = CashModeAdapter(paymodeChoices, this::onPaymodeClicked as (View?) -> Unit)
+        paymodeAdapter = CashModeAdapter(paymodeChoices, this::onPaymodeClicked)
         paymodeListView?.layoutManager = GridLayoutManager(activity, 4)
         paymodeListView?.adapter = paymodeAdapter
 

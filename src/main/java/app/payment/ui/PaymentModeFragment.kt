@@ -22,7 +22,7 @@ import java.util.stream.Collectors
 
 /**
  * Shows only mappings whose pay mode id is 7, in a four-column grid. Proceed is enabled only when
- * i1 accepts the selected mapping.
+ * isPaymentAllowed accepts the selected mapping.
  */
 class PaymentModeFragment : Fragment() {
     private var paymentDetails: PaymentDetailsModel? = null
@@ -151,7 +151,7 @@ class PaymentModeFragment : Fragment() {
             val creditCardRequest =
                 (activity as FinalCheckOutPageActivity).getPaymentRepository()
                     ?.buildCreditCardRequest(paymentDetails, selectedMapping)
-            // If W0 or the builder yields null, no request is sent.
+            // If getPaymentRepository or the builder yields null, no request is sent.
             if (creditCardRequest != null) {
 
                 (activity as FinalCheckOutPageActivity).getPaymentRepository()
@@ -212,7 +212,8 @@ class PaymentModeFragment : Fragment() {
     {
         proceedButton?.alpha = 1f
         proceedButton?.isEnabled = true
-        // With amountType "INR" and a1 text "100.00", the label gets the suffix "(INR 100.00)".
+        // With amountType "INR" and amountTextView text "100.00", the label gets the suffix
+        // "(INR 100.00)".
         proceedButton?.text =  String.format(getString(R.string.proceed),"(${paymentDetails?.amountType} ${(activity as FinalCheckOutPageActivity).amountTextView?.text})")
     }
 
@@ -221,7 +222,7 @@ class PaymentModeFragment : Fragment() {
         recyclerView = view.findViewById(R.id.r1)
         proceedButton = view.findViewById(R.id.X0)
         cancelButton = view.findViewById(R.id.s)
-        // Proceed starts disabled until a mapping is selected and accepted by i1.
+        // Proceed starts disabled until a mapping is selected and accepted by isPaymentAllowed.
         setProceedDisabled()
     }
 }

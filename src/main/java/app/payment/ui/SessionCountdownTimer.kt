@@ -1,6 +1,7 @@
 package app.payment.ui
 
 import android.os.CountDownTimer
+import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
 
 class SessionCountdownTimer(
     private var remaining: Int,
@@ -8,7 +9,7 @@ class SessionCountdownTimer(
 ) : CountDownTimer(remaining * 1_000L, 1_000L) {
 
     override fun onFinish() {
-        fragment.activity?.setResult(905)
+        fragment.activity?.setResult(SabPaisaActivity.RESULT_UPI_TIMEOUT)
         fragment.activity?.finish()
     }
 

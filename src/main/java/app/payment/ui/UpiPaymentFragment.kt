@@ -313,7 +313,7 @@ class UpiPaymentFragment : Fragment() {
                             )
                             mainActivity.finishWithResult(
                                 mainActivity,
-                                902,
+                                SabPaisaActivity.RESULT_SUCCESS,
                                 intent,
                                 responsesModel
                             )

@@ -70,8 +70,7 @@ class WalletAdapter2(
                 holder.logo.setImageResource(R.drawable.reliance_jio_money)
             }
         }
-        val gm = GatewayHelper
-        gm.loadCachedImage(holder.itemView.context,holder.logo,items[position].endpoint?.bankId.toString())
+        GatewayHelper.loadCachedImage(holder.itemView.context,holder.logo,items[position].endpoint?.bankId.toString())
         holder.itemView.setOnClickListener { onItemClick(position, this, it) }
     }
 
@@ -83,8 +82,8 @@ class WalletAdapter2(
     }
 
     class WalletViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var logo: ImageView = itemView.findViewById<View>(R.id.wallet_image) as ImageView
+        var logo: ImageView = itemView.findViewById(R.id.wallet_image)
         var nameText: TextView = itemView.findViewById(R.id.wallet_name)
-        var checkIcon: ImageView = itemView.findViewById<View>(R.id.img_selected) as ImageView
+        var checkIcon: ImageView = itemView.findViewById(R.id.img_selected)
     }
 }
