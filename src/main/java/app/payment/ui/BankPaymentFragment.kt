@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.adapters.WalletAdapter2
+import app.ui.adapters.WalletAdapter
 import callback.ApiCallback
 import me.AppLogger
 import me.GatewayHelper
@@ -65,7 +65,7 @@ class BankPaymentFragment : Fragment() {
     private var loaderView: View? = null
     private var qrImage: ImageView? = null
     private var paymentDetails: PaymentDetailsModel? = null
-    private var modeAdapter: WalletAdapter2? = null
+    private var modeAdapter: WalletAdapter? = null
     private var countDownTimer: CountDownTimer? = null
     private var lottieView: LottieAnimationView? = null
     private var cancelButton: Button? = null
@@ -125,7 +125,7 @@ class BankPaymentFragment : Fragment() {
             ?.filter { it?.paymode?.paymodeId == 8 }
             ?.collect(Collectors.toList()) as ArrayList<ActiveMapping>
 
-        modeAdapter = WalletAdapter2(activeMappings) { view ->
+        modeAdapter = WalletAdapter(activeMappings) { view ->
             val adapterPosition = view.tag.toString().toInt()
             initiatePayment(activeMappings.get(adapterPosition))
         }

@@ -1,6 +1,6 @@
 package app.payment.ui
 
-import app.ui.adapters.WalletAdapter
+import app.ui.adapters.UpiAppAdapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -44,7 +44,7 @@ class UpiPaymentFragment : Fragment() {
     private var appsRecycler: RecyclerView? = null
     private var statusText: TextView? = null
     private var actionButton: Button? = null
-    private var appAdapter: WalletAdapter? = null
+    private var appAdapter: UpiAppAdapter? = null
     private var awaitingUpiReturn = false
     private var mappings = ArrayList<ActiveMapping>()
 
@@ -190,7 +190,7 @@ class UpiPaymentFragment : Fragment() {
 
     private fun setupRecycler() {
         loadMappings()
-        appAdapter = WalletAdapter(mappings) { v -> onAppClick(v) }
+        appAdapter = UpiAppAdapter(mappings) { v -> onAppClick(v) }
         appsRecycler?.layoutManager = GridLayoutManager(activity, 4)
         appsRecycler?.adapter = appAdapter
     }

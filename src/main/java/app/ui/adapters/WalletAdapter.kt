@@ -5,56 +5,85 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+
 import androidx.recyclerview.widget.RecyclerView
+
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.models.ActiveMapping
 
-class WalletAdapter(
-    private var items: ArrayList<ActiveMapping>,
-    private val listener: View.OnClickListener
-) :
-    RecyclerView.Adapter<WalletAdapter.WalletViewHolder>() {
+import me.GatewayHelper
 
-    private fun onItemClicked(index: Int, view: View?) {
-        view?.tag = index
-        listener.onClick(view)
-    }
+class WalletAdapter(
+    listdata: ArrayList<ActiveMapping>,
+    listener: View.OnClickListener
+) : RecyclerView.Adapter<WalletAdapter.WalletViewHolder>() {
+    val clickListener: View.OnClickListener = listener
+    var items: ArrayList<ActiveMapping> = listdata
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WalletViewHolder {
-        val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_view_wallet, parent, false)
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_view_wallet, parent, false)
         return WalletViewHolder(view)
     }
 
-    override fun getItemCount(): Int {
-        return items.size
-    }
+    override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: WalletViewHolder, position: Int) {
-        val walletModal = items[position]
-        holder.walletName.text = walletModal.paymode?.paymodeName?.replace(" ", "\n")
-        when (walletModal.paymode?.paymodeName) {
-            "Google Pay" -> {
-                holder.walletIcon.setImageResource(R.drawable.ic_google_pay)
-            }
-            "Paytm" -> {
-                holder.walletIcon.setImageResource(R.drawable.ic_paytm)
-            }
-            "PhonePe" -> {
-                holder.walletIcon.setImageResource(R.drawable.ic_phonepe)
-            }
-            "BHIM" -> {
-                holder.walletIcon.setImageResource(R.drawable.ic_bhim)
-            }
-            else -> holder.walletIcon.setImageDrawable(null)
+        val item = items[position]
+
+        holder.nameText.text = item.endpoint?.bankName?.replace(" ", "\n")
+        if (item.isSelectedAndroid == true) {
+            holder.checkIcon.visibility = View.VISIBLE
+        } else {
+            holder.checkIcon.visibility = View.GONE
         }
-        holder.itemView.setOnClickListener {
-            onItemClicked(position, it)
+
+        when {
+            items[position].endpoint?.bankName?.equals("AMAZONPAY", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.amazonpay)
+            }
+
+            items[position].endpoint?.bankName?.equals("Airtel money", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.airtel_money)
+            }
+
+            items[position].endpoint?.bankName?.equals("Phonepe", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.phonepe)
+            }
+
+            items[position].endpoint?.bankName?.equals("Paytm", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.paytm)
+            }
+
+            items[position].endpoint?.bankName?.equals("FreeCharge", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.freecharge)
+            }
+
+            items[position].endpoint?.bankName?.equals("OLAMoney", ignoreCase = true) == true -> {
+                holder.logo.setImageResource(R.drawable.olamoney)
+            }
+
+            items[position].endpoint?.bankName?.equals(
+                "Reliance Jio Money",
+                ignoreCase = true
+            ) == true -> {
+                holder.logo.setImageResource(R.drawable.reliance_jio_money)
+            }
+        }
+        GatewayHelper.loadCachedImage(holder.itemView.context,holder.logo,items[position].endpoint?.bankId.toString())
+        holder.itemView.setOnClickListener { onItemClick(position, this, it) }
+    }
+
+    companion object {
+        fun onItemClick(pos: Int, adapter: WalletAdapter, v: View) {
+            v.tag = pos
+            adapter.clickListener.onClick(v)
         }
     }
 
     class WalletViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val walletIcon: ImageView = itemView.findViewById(R.id.wallet_icon)
-        val walletName: TextView = itemView.findViewById(R.id.wallet_name)
+        var logo: ImageView = itemView.findViewById(R.id.wallet_image)
+        var nameText: TextView = itemView.findViewById(R.id.wallet_name)
+        var checkIcon: ImageView = itemView.findViewById(R.id.img_selected)
     }
 }

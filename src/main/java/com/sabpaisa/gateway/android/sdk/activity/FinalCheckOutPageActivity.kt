@@ -10,9 +10,9 @@ import app.payment.repository.CardPaymentRepository
 import app.payment.ui.BankPaymentFragment
 import app.payment.ui.BankSelectionFragment
 import app.payment.ui.CardPaymentFragment
-import app.payment.ui.CardPaymentFragment2
-import app.payment.ui.PaymentFragment
-import app.payment.ui.PaymentModeFragment
+import app.payment.ui.BankListFragment
+import app.payment.ui.CashPaymentFragment
+import app.payment.ui.WalletPaymentFragment
 import app.payment.ui.UpiPaymentFragment
 import app.payment.ui.VpaPaymentFragment
 import com.sabpaisa.gateway.android.sdk.R
@@ -46,12 +46,12 @@ class FinalCheckOutPageActivity : SabPaisaActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment: Fragment? = when (mode) {
             2 -> CardPaymentFragment.newInstance(details)
-            3 -> if (mappings().size > BANK_ROWS) BankSelectionFragment.newInstance(details) else CardPaymentFragment2.newInstance(details)
-            4 -> PaymentFragment.newInstance(details)
+            3 -> if (mappings().size > BANK_ROWS) BankSelectionFragment.newInstance(details) else BankListFragment.newInstance(details)
+            4 -> CashPaymentFragment.newInstance(details)
             6 -> UpiPaymentFragment.newInstance(details).also {
                 transaction.add(R.id.checkout_second_container, VpaPaymentFragment.newInstance(details))
             }
-            7 -> PaymentModeFragment.newInstance(details)
+            7 -> WalletPaymentFragment.newInstance(details)
             8 -> BankPaymentFragment.newInstance(details)
             else -> null
         }

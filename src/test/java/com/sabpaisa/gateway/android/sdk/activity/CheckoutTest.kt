@@ -9,9 +9,9 @@ import checkout.FeeSlabModeSixClick
 import de.PaymentModesFragment
 import app.payment.ui.BankSelectionFragment
 import app.payment.ui.CardPaymentFragment
-import app.payment.ui.CardPaymentFragment2
-import app.payment.ui.PaymentFragment
-import app.payment.ui.PaymentModeFragment
+import app.payment.ui.BankListFragment
+import app.payment.ui.CashPaymentFragment
+import app.payment.ui.WalletPaymentFragment
 import app.payment.ui.UpiPaymentFragment
 import app.payment.ui.VpaPaymentFragment
 import com.sabpaisa.gateway.android.sdk.R
@@ -74,10 +74,10 @@ class CheckoutTest {
             6 to listOf(VpaPaymentFragment::class.java, UpiPaymentFragment::class.java).sortedBy { it.name },
             8 to listOf(BankPaymentFragment::class.java),
             3 to listOf(BankSelectionFragment::class.java),
-            7 to listOf(PaymentModeFragment::class.java),
-            4 to listOf(PaymentFragment::class.java)
+            7 to listOf(WalletPaymentFragment::class.java),
+            4 to listOf(CashPaymentFragment::class.java)
         ), screens.map { it.first to it.second.sortedBy { c -> c.name } })
-        assertEquals(listOf(CardPaymentFragment2::class.java),
+        assertEquals(listOf(BankListFragment::class.java),
             Screens.payMode(allModes(banks = 3), 3).supportFragmentManager.fragments.map { it.javaClass })
     }
 

@@ -28,10 +28,10 @@ import com.sabpaisa.gateway.android.sdk.models.PaymentDetailsModel
 
 /**
  * A simple [Fragment] subclass.
- * Use the [PaymentFragment.newInstance] factory method to
+ * Use the [CashPaymentFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class PaymentFragment : Fragment() {
+class CashPaymentFragment : Fragment() {
 
     //Region Variable
     private var paymentDetails: PaymentDetailsModel? = null
@@ -335,7 +335,7 @@ class PaymentFragment : Fragment() {
     // region public
 
     class PayResponseCallback(
-        private val fragment: PaymentFragment,
+        private val fragment: CashPaymentFragment,
         private val request: CreditCardRequest
     ) : ApiCallback<CreditCardResponse> {
         override fun onSuccess(response: CreditCardResponse) {
@@ -358,8 +358,8 @@ class PaymentFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(clientDetails: PaymentDetailsModel): PaymentFragment {
-            val fragment = PaymentFragment()
+        fun newInstance(clientDetails: PaymentDetailsModel): CashPaymentFragment {
+            val fragment = CashPaymentFragment()
             val arguments = Bundle()
             arguments.putParcelable("client_details", clientDetails)
             fragment.arguments = arguments

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapters.WalletAdapter2
+import app.ui.adapters.WalletAdapter
 import com.sabpaisa.gateway.android.sdk.R
 import com.sabpaisa.gateway.android.sdk.activity.FinalCheckOutPageActivity
 import com.sabpaisa.gateway.android.sdk.activity.SabPaisaActivity
@@ -24,21 +24,21 @@ import java.util.stream.Collectors
  * Shows only mappings whose pay mode id is 7, in a four-column grid. Proceed is enabled only when
  * isPaymentAllowed accepts the selected mapping.
  */
-class PaymentModeFragment : Fragment() {
+class WalletPaymentFragment : Fragment() {
     private var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping: ActiveMapping?= null
     private var mappings: ArrayList<ActiveMapping> = ArrayList()
     private var recyclerView:RecyclerView?=null
     private var proceedButton:Button?=null
-    private var adapter:WalletAdapter2?=null
+    private var adapter:WalletAdapter?=null
     private var cancelButton:Button?=null
     /**
      * -1 means nothing is selected yet.
      */
     private var selectedIndex:Int = -1
     companion object {
-        fun newInstance(paymentModeModel: PaymentDetailsModel): PaymentModeFragment {
-            val fragment = PaymentModeFragment()
+        fun newInstance(paymentModeModel: PaymentDetailsModel): WalletPaymentFragment {
+            val fragment = WalletPaymentFragment()
             val args = Bundle()
             // The key must match the one read in onCreate.
             args.putParcelable("client_details",paymentModeModel)
@@ -84,7 +84,7 @@ class PaymentModeFragment : Fragment() {
             ?.filter { item: ActiveMapping? -> item?.paymode?.paymodeId == 7 }
             ?.collect(Collectors.toList()) as ArrayList<ActiveMapping>
         // The tag index points into the filtered list, not into activeMapping.
-        adapter = WalletAdapter2(mappings){v:View ->
+        adapter = WalletAdapter(mappings){v:View ->
 
             val position = v.tag.toString().toInt()
             selectMode(mappings[position],position)

@@ -25,7 +25,7 @@ import callback.ApiCallback
  * arguments and the chosen mapping. The fragment passes itself to initMerchant, and both of those
  * callbacks ignore the result.
  */
-class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
+class BankListFragment : Fragment(), ApiCallback<MerchantInitResponse> {
     private var paymentDetails: PaymentDetailsModel? = null
     private var selectedMapping :ActiveMapping? = null
     private var mappings: ArrayList<ActiveMapping> = ArrayList()
@@ -37,8 +37,8 @@ class CardPaymentFragment2 : Fragment(), ApiCallback<MerchantInitResponse> {
      */
     private var selectedIndex = -1
     companion object {
-        fun newInstance(paymentModeModel: PaymentDetailsModel): CardPaymentFragment2 {
-            val fragment = CardPaymentFragment2()
+        fun newInstance(paymentModeModel: PaymentDetailsModel): BankListFragment {
+            val fragment = BankListFragment()
             val args = Bundle()
            // The key must match the one read in onCreate.
            args.putParcelable("client_details",paymentModeModel)
