@@ -40,14 +40,14 @@ public final class FailureDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setStyle(0,Styles.full_screen_dialog);
+        this.setStyle(STYLE_NORMAL, Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
         if (this.listener == null) {
             this.dismissAllowingStateLoss();

@@ -36,12 +36,12 @@ public final class ImageDialogFragment extends DialogFragment {
     public final String imageBase64;
     public final SelectionCallback listener;
 
-    public ImageDialogFragment(String array,int hr, int mins, SelectionCallback param) {
+    public ImageDialogFragment(String imageBase64, int hour, int minute, SelectionCallback listener) {
         super();
-        this.imageBase64 = array;
-        this.hour = hr;
-        this.minute = mins;
-        this.listener = param;
+        this.imageBase64 = imageBase64;
+        this.hour = hour;
+        this.minute = minute;
+        this.listener = listener;
         this.totalMinutes = this.hour * 60 + this.minute;
     }
 
@@ -57,7 +57,7 @@ public final class ImageDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -82,7 +82,7 @@ public final class ImageDialogFragment extends DialogFragment {
             isEmpty = true;
         }
         if (!isEmpty) {
-            byte[] bytes = Base64.decode(base64String, 0);
+            byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             imageView.setImageBitmap(bitmap);
         }
@@ -93,7 +93,7 @@ public final class ImageDialogFragment extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setStyle(0, Styles.full_screen_dialog);
+        this.setStyle(STYLE_NORMAL, Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
         if (this.listener == null) {
             this.dismissAllowingStateLoss();
@@ -103,9 +103,9 @@ public final class ImageDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
              View view = inflater.inflate(Layouts.image_dialog, container, false);
-        this.titleText = (TextView)view.findViewById(Ids.title_text);
-        this.imageView = (ImageView)view.findViewById(Ids.image_view);
-        this.closeButton = (ImageView)view.findViewById(Ids.close_button);
+        this.titleText = view.findViewById(Ids.title_text);
+        this.imageView = view.findViewById(Ids.image_view);
+        this.closeButton = view.findViewById(Ids.close_button);
        ImageView targetView = this.closeButton;
         if (targetView != null) {
             targetView.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public final class ImageDialogFragment extends DialogFragment {
 
         public ImageDialogFactory() {}
 
-        public final ImageDialogFragment newInstance(String array, int hr, int mins, SelectionCallback param) {
-            return new ImageDialogFragment(array, hr, mins, param);
+        public final ImageDialogFragment newInstance(String imageBase64, int hour, int minute, SelectionCallback listener) {
+            return new ImageDialogFragment(imageBase64, hour, minute, listener);
         }
     }
 }

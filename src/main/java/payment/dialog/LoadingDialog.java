@@ -30,7 +30,7 @@ public final class LoadingDialog extends DialogFragment {
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                window2.setLayout(-1, -2);
+                window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }

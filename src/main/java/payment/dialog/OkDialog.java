@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,11 @@ public final class OkDialog extends DialogFragment {
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                window2.setGravity(17);
+                window2.setGravity(Gravity.CENTER);
             }
             Window window3 = dialog.getWindow();
             if (window3 != null) {
-                window3.setLayout(-1, -2);
+                window3.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }

@@ -39,14 +39,14 @@ public final class ProgressTextDialog extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        setStyle(0, Styles.fullScreenDialog);
+        setStyle(STYLE_NORMAL, Styles.fullScreenDialog);
         super.onCreate(bundle);
         if (this.text == null) {
             this.dismissAllowingStateLoss();

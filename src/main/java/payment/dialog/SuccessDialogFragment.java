@@ -46,7 +46,7 @@ public  final class SuccessDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
         if (this.getActivity() instanceof SabPaisaActivity) {
@@ -60,7 +60,7 @@ public  final class SuccessDialogFragment extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setStyle(0,Styles.full_screen_dialog);
+        this.setStyle(STYLE_NORMAL, Styles.full_screen_dialog);
         super.onCreate(savedInstanceState);
         if (this.listener == null) {
             this.dismissAllowingStateLoss();
@@ -80,7 +80,7 @@ public  final class SuccessDialogFragment extends DialogFragment {
             });
         }
 
-        TextView clientCodeView = (TextView)view.findViewById(Ids.client_code_text);
+        TextView clientCodeView = view.findViewById(Ids.client_code_text);
         int clientCodeFormat = Strings.client_code_format;
         Object[] args = new Object[1];
         TransactionResponsesModel txn = this.transaction;
@@ -88,13 +88,13 @@ public  final class SuccessDialogFragment extends DialogFragment {
         String clientCodeText = this.getString(clientCodeFormat, args);
         clientCodeView.setText(clientCodeText);
 
-        TextView amountView = (TextView)view.findViewById(Ids.amount_text);
+        TextView amountView = view.findViewById(Ids.amount_text);
         txn = this.transaction;
          String amount=txn != null ? txn.getAmount() : null;
         amountView.setText(amount);
 
 
-        TextView dateView = (TextView)view.findViewById(Ids.transaction_date_text);
+        TextView dateView = view.findViewById(Ids.transaction_date_text);
         txn = this.transaction;
         String transactionDate=txn != null ? txn.getTransDate() : null;
         dateView.setText(transactionDate);

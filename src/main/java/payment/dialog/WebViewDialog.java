@@ -54,7 +54,7 @@ public final class WebViewDialog extends DialogFragment {
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                window2.setLayout(-1, -1);
+                window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -75,7 +75,7 @@ public final class WebViewDialog extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setStyle(0, Styles.fullScreenDialog);
+        setStyle(STYLE_NORMAL, Styles.fullScreenDialog);
         super.onCreate(savedInstanceState);
         if (this.callback == null) {
             this.dismissAllowingStateLoss();
