@@ -236,8 +236,8 @@ class UpiPaymentFragment : Fragment() {
             else -> ""
         }
         val uri: Uri = Uri.parse(baseUrl)
-        val whatsappIntent = Intent("android.intent.action.VIEW", uri)
-        if (activity.packageManager?.let { whatsappIntent.resolveActivity(it) } == null) {
+        val upiAppIntent = Intent(Intent.ACTION_VIEW, uri)
+        if (activity.packageManager?.let { upiAppIntent.resolveActivity(it) } == null) {
             throw Exception()
         }
         // Query parameters of the UPI deep link, read by position
@@ -373,7 +373,7 @@ class UpiPaymentFragment : Fragment() {
             awaitingUpiReturn = false
             countdownTimer?.cancel() // the status check below ends the checkout
             val activity = activity as SabPaisaActivity
-            activity.checkPaymentStatus(paymentDetails, activity as SabPaisaActivity)
+            activity.checkPaymentStatus(paymentDetails, activity)
         }
     }
 
