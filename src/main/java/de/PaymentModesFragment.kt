@@ -527,8 +527,9 @@ class PaymentModesFragment : Fragment() {
             ),
             object : ApiCallback<IntentUPIResponseModel?> {
                 override fun onSuccess(response: IntentUPIResponseModel?) {
-                    // The response is handled on the main thread one second after it arrives, if the
-                    // screen is still there. Only then are the progress indicator hidden and the panel shown.
+                    // The response is handled on the main thread one second after it arrives, if
+                    // the screen is still there. Only then are the progress indicator hidden and
+                    // the panel shown.
                     activity ?: return
                     handler.postDelayed({ storeResponse(details, response, view) }, 1000L)
                 }

@@ -102,7 +102,7 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void fetchCardBrands(ApiCallback<CardBrands> iApiSuccessCallBack) {
         Retrofit cardRetrofit = RetrofitClient.INSTANCE.getCardRetrofit();
-        PaymentApiService apiService = cardRetrofit != null ? (PaymentApiService) cardRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService apiService = cardRetrofit != null ? cardRetrofit.create(PaymentApiService.class) : null;
         Call<CardBrands> call = apiService != null ? apiService.fetchCardBrands() : null;
         
         if (call != null) {
@@ -112,7 +112,7 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void fetchDebitCardInfo(DebitCreditCardInfoRequest creditCardRequest, ApiCallback<DebitCreditCardInfoResponse> iApiSuccessCallBack) {
         Retrofit cardRetrofit = RetrofitClient.INSTANCE.getCardRetrofit();
-        PaymentApiService apiService = cardRetrofit != null ? (PaymentApiService) cardRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService apiService = cardRetrofit != null ? cardRetrofit.create(PaymentApiService.class) : null;
         Call<DebitCreditCardInfoResponse> call = apiService != null ? apiService.fetchDebitCardInfo(creditCardRequest) : null;
         
         AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));
@@ -124,7 +124,7 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void requestIntentUpi(IntentUpiRequestModel intentUpiRequestModel, ApiCallback<IntentUPIResponseModel> iApiSuccessCallBack) {
         Retrofit intentRetrofit = RetrofitClient.INSTANCE.getIntentRetrofit();
-        PaymentApiService apiService = intentRetrofit != null ? (PaymentApiService) intentRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService apiService = intentRetrofit != null ? intentRetrofit.create(PaymentApiService.class) : null;
         Call<IntentUPIResponseModel> call = apiService != null ? apiService.requestIntentUpi(intentUpiRequestModel, "") : null;
         
         AppLogger.INSTANCE.logRequest(call, new Gson().toJson(intentUpiRequestModel));
@@ -136,7 +136,7 @@ public final class CardPaymentRepository extends BaseRepository {
 
     public final void initMerchant(ApiCallback<MerchantInitResponse> iApiSuccessCallBack, String merchantId, String secretKey) {
         Retrofit merchantRetrofit = RetrofitClient.INSTANCE.getMerchantRetrofit();
-        PaymentApiService apiService = merchantRetrofit != null ? (PaymentApiService) merchantRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService apiService = merchantRetrofit != null ? merchantRetrofit.create(PaymentApiService.class) : null;
         
         RequestBody.Companion requestBodyCompan = RequestBody.Companion;
         MediaType.Companion mediaTypeCompan = MediaType.Companion;
@@ -180,7 +180,7 @@ public final class CardPaymentRepository extends BaseRepository {
         }
         
         Retrofit vpaRetrofit = RetrofitClient.INSTANCE.getVpaRetrofit();
-        PaymentApiService apiService = vpaRetrofit != null ? (PaymentApiService) vpaRetrofit.create(PaymentApiService.class) : null;
+        PaymentApiService apiService = vpaRetrofit != null ? vpaRetrofit.create(PaymentApiService.class) : null;
         Call<VpaValidationUPiIdResponseBody> call = apiService != null ? apiService.validateVpaUpiId(creditCardRequest) : null;
         
         AppLogger.INSTANCE.logRequest(call, new Gson().toJson(creditCardRequest));

@@ -31,9 +31,9 @@ class UpiAppAdapter(
     }
 
     override fun onBindViewHolder(holder: UpiAppViewHolder, position: Int) {
-        val walletModal = items[position]
-        holder.walletName.text = walletModal.paymode?.paymodeName?.replace(" ", "\n")
-        when (walletModal.paymode?.paymodeName) {
+        val appMapping = items[position]
+        holder.walletName.text = appMapping.paymode?.paymodeName?.replace(" ", "\n")
+        when (appMapping.paymode?.paymodeName) {
             "Google Pay" -> {
                 holder.walletIcon.setImageResource(R.drawable.ic_google_pay)
             }
